@@ -207,9 +207,9 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
 
         // The guide opens by itself only while the flag is unset; after that, only the help button
         // shows it.
-        if (!AllUtils.getBoolean(PRE_SLIM_KEY)) {
+        if (!AllUtils.getBoolean2(PRE_SLIM_KEY)) {
             showSlimGuide();
-            AllUtils.putBoolean(PRE_SLIM_KEY, true);
+            AllUtils.putBoolean2(PRE_SLIM_KEY, true);
         }
         AdPreloader.getInstance().loadBanner(adListener);
     }
@@ -350,9 +350,9 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
                 .addLabel("")
                 .addLabel("")
                 .addLabel("")
-                .setMinHeight2(DensityUtils.dpToPx(MyApplication.getApplication(), 10))
-                .setMaxHeight2(DensityUtils.dpToPx(MyApplication.getApplication(), 30))
-                .setMargin2(DensityUtils.dpToPx(MyApplication.getApplication(), 22));
+                .setMinHeight(DensityUtils.dpToPx(MyApplication.getApplication(), 10))
+                .setMaxHeight(DensityUtils.dpToPx(MyApplication.getApplication(), 30))
+                .setMargin(DensityUtils.dpToPx(MyApplication.getApplication(), 22));
         seekButton.create(config);
 
         compareView = findViewById(R.id.edit_compare);

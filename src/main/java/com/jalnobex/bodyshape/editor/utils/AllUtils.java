@@ -47,8 +47,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.render.script.warp.AreaWarpScript;
 import com.render.script.warp.WarpScript;
 import com.jalnobex.bodyshape.editor.GalleryActivity;
@@ -759,13 +760,13 @@ public class AllUtils {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseBoolean = false;
             // 6 dp converted to pixels, e.g. 18 px at density 3.0.
-            t transformation = new t(DensityUtils.dpToPx(MyApplication.getApplication(), 6.0f));
+            RoundedCorners transformation = new RoundedCorners(DensityUtils.dpToPx(MyApplication.getApplication(), 6.0f));
             MyApplication.nouseBoolean = false;
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            com.bumptech.glide.e.f requestOptions = com.bumptech.glide.e.f.b(transformation).a(R.drawable.bg_color);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(transformation).placeholder(R.drawable.bg_color);
             MyApplication.nouseBoolean = false;
-            c_2.b(context).f().a(requestOptions).a(0.1f).a(photoGroupBean.getPath()).a(imageView);
+            Glide.with(context).asBitmap().apply(requestOptions).thumbnail(0.1f).load(photoGroupBean.getPath()).into(imageView);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             // The label reads name(count), e.g. "Camera(42)".
@@ -815,13 +816,13 @@ public class AllUtils {
 
             public void bind(Context context, AllBean.GalleryPhotoBean galleryPhotoBean) {
                 MyApplication.nouseBoolean = false;
-                com.bumptech.glide.e.f requestOptions = com.bumptech.glide.e.f.b(new t(DensityUtils.dpToPx(MyApplication.getApplication(), 6.0f)))
-                        .a(R.drawable.bg_color);
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(MyApplication.getApplication(), 6.0f)))
+                        .placeholder(R.drawable.bg_color);
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                c_2.b(context).f().a(requestOptions).a(galleryPhotoBean.getPath()).a(0.1f).a(imageView);
+                Glide.with(context).asBitmap().apply(requestOptions).load(galleryPhotoBean.getPath()).thumbnail(0.1f).into(imageView);
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
@@ -1173,6 +1174,41 @@ public class AllUtils {
         }
     }
 
+    public static class ImageEffects {
+        public static RectF getWindowBounds(View view) {
+            return SlimUtils.getViewRect(view);
+        }
+
+        /**
+         * The slim push: nine area warps, the n-th centred n steps on from the stroke's point and
+         * each shifting its circle by one step.
+         */
+        public static Bitmap applyRegionBlur(Context context, Bitmap bitmap, SlimView.StrokeOperation operation) {
+            for (int i = 0; i < 9; i++) {
+                SlimView.WarpParams params = new SlimView.WarpParams();
+                params.centerX = (float) (operation.offsetX + operation.stepX * i);
+                params.centerY = (float) (operation.offsetY + operation.stepY * i);
+                params.offsetX = (float) operation.stepX;
+                params.offsetY = (float) operation.stepY;
+                params.radius = (float) operation.radius;
+                params.scale = 1f;
+                bitmap = SlimUtils.applyAreaWarp(context, bitmap, params);
+            }
+            return bitmap;
+        }
+
+        /**
+         * The sexy swell: one warp centred on the operation's point with its radius.
+         */
+        public static Bitmap applyBlur(Context context, Bitmap bitmap, SlimView.StrokeOperation operation, double strength) {
+            SlimView.WarpParams params = new SlimView.WarpParams();
+            params.centerX = (float) operation.offsetX;
+            params.centerY = (float) operation.offsetY;
+            params.radius = (float) operation.radius;
+            return SlimUtils.applyWarp(context, bitmap, params, strength);
+        }
+    }
+
     public interface StateListener {
         void onHide(boolean z);
 
@@ -1398,7 +1434,7 @@ public class AllUtils {
                     AsyncTask<Params, Progress, Result> task = AsyncTask.this;
                     // The result is posted from the worker thread as soon as doInBackground2
                     // returns.
-                    return (Result) task.postResult(task.doInBackground2(params));
+                    return (Result) task.postResult(task.doInBackground(params));
                 }
             };
             future = new FutureTask<Result>(worker) {
@@ -1537,7 +1573,7 @@ public class AllUtils {
             status = Status.FINISHED;
         }
 
-        protected abstract Result doInBackground2(Params... paramsArr);
+        protected abstract Result doInBackground(Params... paramsArr);
 
         protected void onCancelled() {}
 

@@ -509,7 +509,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             rendering = true;
-            AllUtils.AsyncTask.serialExecutor.execute(new Runnable() {
+            AllUtils.AsyncTask.pthreadpoolexecutorserial.execute(new Runnable() {
                 @Override
                 public void run() {
                     MyApplication.nouseBoolean = false;
@@ -860,7 +860,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                 // Steps below threeDp on both axes are ignored. touchX and touchY advance only
                 // after a step passes, so several small moves add up until one axis reaches the
                 // threshold.
-                if (Math.abs(dx) >= AllUtils.DensityUtils.threeDp || Math.abs(dy) >= AllUtils.DensityUtils.threeDp) {
+                if (Math.abs(dx) >= AllUtils.DensityUtils.threeDpInPixels || Math.abs(dy) >= AllUtils.DensityUtils.threeDpInPixels) {
                     MyApplication.nouseBoolean = false;
                     MyApplication.nouseFloat = 3.2555547f;
                     dragging = false;
@@ -916,7 +916,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                     float dy = y - circleRect.centerY();
                     MyApplication.nouseBoolean = false;
                     MyApplication.nouseFloat = 3.2555547f;
-                    if (Math.abs(dx) >= AllUtils.DensityUtils.threeDp || Math.abs(dy) >= AllUtils.DensityUtils.threeDp) {
+                    if (Math.abs(dx) >= AllUtils.DensityUtils.threeDpInPixels || Math.abs(dy) >= AllUtils.DensityUtils.threeDpInPixels) {
                         // 保存当前图形
                         saveTempSource();
                         MyApplication.nouseBoolean = false;

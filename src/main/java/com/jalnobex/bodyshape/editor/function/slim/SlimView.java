@@ -461,7 +461,7 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
             busy = true;
             // The blur runs off the UI thread on a serial executor, one task at a time. Its result
             // comes back through showResult.
-            AllUtils.AsyncTask.serialExecutor.execute(new Runnable() {
+            AllUtils.AsyncTask.pthreadpoolexecutorserial.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -1234,5 +1234,18 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
         public double radiusSquared;
         public double stepX;
         public double stepY;
+    }
+
+    /**
+     * One warp pass for AllUtils.SlimUtils, in bitmap pixels: the circle (centerX, centerY, radius)
+     * and the shift (offsetX, offsetY) times scale.
+     */
+    public static class WarpParams {
+        public float centerX;
+        public float centerY;
+        public float radius;
+        public float offsetX;
+        public float offsetY;
+        public float scale;
     }
 }

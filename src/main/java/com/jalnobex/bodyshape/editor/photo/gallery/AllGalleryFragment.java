@@ -65,7 +65,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
                 if (pictures != null) {
                     pictures.clear();
                 }
-                folderPath = folder.path;
+                folderPath = folder.bucketId;
                 loadPhotos();
             }
         });
@@ -85,7 +85,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
     private void loadPhotos() {
         new AllUtils.AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... params) {
+            protected Void doInBackground(Void... params) {
                 // Runs off the main thread; onPostExecute reads the fields written here.
                 photos = AllUtils.MediaStoreUtils.queryImagesInBucket(getGalleryActivity(), folderPath);
                 pictures = AllUtils.DateGrouper.groupByDate(getGalleryActivity(), photos);
@@ -138,7 +138,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
         }
         new AllUtils.AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... voids) {
+            protected Void doInBackground(Void... voids) {
                 folders = AllUtils.MediaStoreUtils.queryAlbums(getGalleryActivity());
                 return null;
             }

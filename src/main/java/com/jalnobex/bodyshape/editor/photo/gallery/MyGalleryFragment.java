@@ -56,7 +56,7 @@ public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
     private void loadItems() {
         new AllUtils.AsyncTask<Void, Void, ArrayList<AllBean.AlbumBean>>() {
             @Override
-            protected ArrayList<AllBean.AlbumBean> doInBackground2(Void... params) {
+            protected ArrayList<AllBean.AlbumBean> doInBackground(Void... params) {
                 // Only the camera folder is listed here, not all albums.
                 items = AllUtils.MediaStoreUtils.queryImagesInFolder(getGalleryActivity(), AllUtils.StoragePaths.dcimCameraPath);
                 groups = AllUtils.DateGrouper.groupByDate(getGalleryActivity(), items);
