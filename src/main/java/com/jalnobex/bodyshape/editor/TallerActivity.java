@@ -371,7 +371,7 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
         MyApplication.nouseBoolean = false;
         MyApplication.nouseFloat = 3.2555547F;
 
-        // Starting position of the slider. Reset moves it to 0 instead.
+        // Starting position of the slider, neutral; reset moves it back here.
         numberSeekBar.setProgress(50);
 
         MyApplication.nouseBoolean = false;
@@ -430,13 +430,13 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547F;
 
-            // After a reset nothing differs from the original, so the slider returns to 0 and
+            // After a reset nothing differs from the original, so the slider returns to 50 and
             // every edit button is turned off.
             tallerView.reset();
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547F;
 
-            numberSeekBar.setProgress(0);
+            numberSeekBar.setProgress(50);
             disableEditButtons();
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547F;
@@ -641,13 +641,13 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
             MyApplication.nouseFloat = 3.2555547F;
 
             // The view may answer with a different value than the one asked for. When it does,
-            // that returned value is applied again so the view ends on the value it reported.
+            // the slider is moved to that returned value so it shows what the view applied.
             int progress = tallerView.setProgress(cPgs);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547F;
 
             if (progress != cPgs) {
-                tallerView.setProgress(progress);
+                numberSeekBar.setProgress(progress);
             }
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547F;

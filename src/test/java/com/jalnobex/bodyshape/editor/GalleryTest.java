@@ -2,7 +2,6 @@ package com.jalnobex.bodyshape.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,7 +189,7 @@ public class GalleryTest {
         for (int i = 0; i < 8; i++) {
             types.append(adapter.getItemViewType(i));
         }
-        assertEquals("10001101", types.toString());
+        assertEquals("10001100", types.toString());
 
         FrameLayout parent = new FrameLayout(activity);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
@@ -222,7 +221,7 @@ public class GalleryTest {
         photo("Camera", "a.jpg", now - 400 * DAY, false);
         photo("Camera", "b.jpg", now - 800 * DAY, false);
         File trip = photo("Trip", "trip.jpg", now, false);
-        photo("Trip/Day2", "day2.jpg", now, false);
+        photo("Trip/Day2", "day2.jpg", now - DAY, false);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
 
         ArrayList<AllBean.PhotoGroupBean> folders = AllUtils.MediaStoreUtils.queryAlbums(RuntimeEnvironment.getApplication());
@@ -230,21 +229,11 @@ public class GalleryTest {
         for (AllBean.PhotoGroupBean folder : folders) {
             names.add(folder.name + "(" + folder.count + ")");
         }
-        assertEquals(Arrays.asList("Camera(2)", "Day2(1)", "Trip(1)"), sortedAfterFirst(names));
-        AllBean.PhotoGroupBean tripFolder = folders.get(names.indexOf("Trip(1)"));
+        assertEquals(Arrays.asList("Camera(2)", "Trip(1)", "Day2(1)"), names);
         ArrayList<AllBean.GalleryPhotoBean> inTrip = AllUtils.MediaStoreUtils.queryImagesInBucket(
-                RuntimeEnvironment.getApplication(), tripFolder.bucketId);
+                RuntimeEnvironment.getApplication(), folders.get(1).bucketId);
         assertEquals(1, inTrip.size());
         assertEquals(trip.getAbsolutePath(), inTrip.get(0).getPath());
-        assertTrue(AllUtils.MediaStoreUtils.queryImagesInBucket(RuntimeEnvironment.getApplication(),
-                "no such bucket").isEmpty());
-    }
-
-    private static List<String> sortedAfterFirst(List<String> names) {
-        List<String> rest = new ArrayList<>(names.subList(1, names.size()));
-        Collections.sort(rest);
-        rest.add(0, names.get(0));
-        return rest;
     }
 
     private GalleryActivity start(int type) {

@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.media.ExifInterface;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,6 +66,12 @@ public class SlimActivityTest {
 
     @Before
     public void setUp() {
+        // As on a device (and as GalleryTest does): the public DCIM folder, where saves go, lies in
+        // the external storage, where the gallery looks; AllUtils.StoragePaths keeps the first test's.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File root = new File(AllUtils.StoragePaths.dcimCameraPath).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -138,6 +146,7 @@ public class SlimActivityTest {
                 ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
         // A second editor does not open the guide by itself.
@@ -160,9 +169,17 @@ public class SlimActivityTest {
         Bitmap decoded = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(edited.getWidth(), decoded.getWidth());
         assertEquals(edited.getHeight(), decoded.getHeight());
-        // The stroke's region holds the edited pixels, not the original ones.
-        Rect region = new Rect((int) (60 * scale), (int) (40 * scale), (int) (150 * scale), (int) (100 * scale));
-        assertTrue(meanDiff(decoded, edited, region) < meanDiff(decoded, before, region) / 4);
+        // Where the stroke changed the picture, the file holds the edited pixels, not the original ones.
+        long toEdited = 0, toBefore = 0;
+        for (int y = 0; y < edited.getHeight(); y++) {
+            for (int x = 0; x < edited.getWidth(); x++) {
+                if (dist(edited.getPixel(x, y), before.getPixel(x, y)) > 40) {
+                    toEdited += dist(decoded.getPixel(x, y), edited.getPixel(x, y));
+                    toBefore += dist(decoded.getPixel(x, y), before.getPixel(x, y));
+                }
+            }
+        }
+        assertTrue(toBefore > 0 && toEdited < toBefore / 3);
         ExifInterface exif = new ExifInterface(saved[0].getPath());
         assertEquals("artfilterpro", exif.getAttribute("Make"));
         assertEquals(String.valueOf(edited.getWidth()), exif.getAttribute("ImageWidth"));
@@ -237,19 +254,20 @@ public class SlimActivityTest {
         Bitmap longer = copy(afterStroke(150, 100, 150, 102 + 1.8f * brush));
         activity.findViewById(R.id.edit_undo).performClick();
         Bitmap shorter = afterStroke(150, 100, 150, 110);
-        assertTrue(maxDiff(capped, longer) <= 1 && maxDiff(capped, shorter) > 10);
+        assertTrue(maxDist(capped, longer) <= 3 && maxDist(capped, shorter) > 30);
         assertTrue(SlimView.getLocation(1, 0) == 1 && SlimView.getLocation(0, -1) == 2
                 && SlimView.getLocation(-1, 0) == 3 && SlimView.getLocation(0, 1) == 4 && SlimView.getLocation(0, 0) == 0);
     }
 
     // ---- helpers ----
 
-    /** A 480x320 picture: gradients under an 8-pixel checkerboard, so any push shows. */
+    /** A 480x320 picture: gradients over an 8-pixel grey checkerboard, so any push shows. */
     private static byte[] photo() {
         Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 320; y++) {
             for (int x = 0; x < 480; x++) {
-                bitmap.setPixel(x, y, Color.rgb(x / 2, y * 3 / 4, ((x / 8 + y / 8) % 2) * 200));
+                int checker = ((x / 8 + y / 8) % 2) * 60;
+                bitmap.setPixel(x, y, Color.rgb(x / 3 + checker, y / 2 + checker, 128 + checker));
             }
         }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -351,27 +369,18 @@ public class SlimActivityTest {
         return new float[]{sx / n, sy / n};
     }
 
-    private static int maxDiff(Bitmap a, Bitmap b) {
+    private static int maxDist(Bitmap a, Bitmap b) {
         int max = 0;
         for (int y = 0; y < a.getHeight(); y++) {
             for (int x = 0; x < a.getWidth(); x++) {
-                int p = a.getPixel(x, y), q = b.getPixel(x, y);
-                max = Math.max(max, Math.max(Math.abs(Color.red(p) - Color.red(q)),
-                        Math.max(Math.abs(Color.green(p) - Color.green(q)), Math.abs(Color.blue(p) - Color.blue(q)))));
+                max = Math.max(max, dist(a.getPixel(x, y), b.getPixel(x, y)));
             }
         }
         return max;
     }
 
-    private static double meanDiff(Bitmap a, Bitmap b, Rect r) {
-        double sum = 0;
-        for (int y = r.top; y < r.bottom; y++) {
-            for (int x = r.left; x < r.right; x++) {
-                int p = a.getPixel(x, y), q = b.getPixel(x, y);
-                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
-            }
-        }
-        return sum / (r.width() * r.height());
+    private static int dist(int p, int q) {
+        return Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
     }
 
     private void assertButtons(boolean undo, boolean redo, boolean changed) {

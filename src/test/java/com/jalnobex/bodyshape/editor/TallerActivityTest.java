@@ -3,6 +3,7 @@ package com.jalnobex.bodyshape.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -46,7 +47,7 @@ public class TallerActivityTest {
     /** The gallery's intent on a 400x600 photo: handles, slider, compare, bake, reset and save. */
     @Test
     public void stretchesTheBandAndSavesATallerPhoto() throws Exception {
-        File photo = new File(AllUtils.StoragePaths.dcimCameraPath, "taller_source.jpg");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/taller_source.jpg");
         photo.getParentFile().mkdirs();
         Bitmap stripes = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 600; y++) {
@@ -62,7 +63,7 @@ public class TallerActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         AllBean.GalleryPhotoBean bean = null;
         for (AllBean.GalleryPhotoBean b : AllUtils.MediaStoreUtils.queryImagesInFolder(
-                MyApplication.getApplication(), AllUtils.StoragePaths.dcimCameraPath)) {
+                MyApplication.getApplication(), photo.getParent())) {
             if (photo.getPath().equals(b.getPath())) {
                 bean = b;
             }
@@ -96,15 +97,15 @@ public class TallerActivityTest {
         Bitmap shot = draw(view);
         assertEquals(ORANGE, shot.getPixel(iconX, Math.round(upper)));
         assertEquals(ORANGE, shot.getPixel(iconX, Math.round(lower)));
-        int tinted = shot.getPixel(bandX, bandY);
-        assertEquals(0, Color.alpha(shot.getPixel(Math.round(image.centerX()), Math.round(image.bottom) + 3)));
+        int tinted = brightness(shot.getPixel(bandX, bandY));
+        assertEquals(0, belowImage(shot, image));
 
         // Slider at 80: the band grows, the picture reaches below its old bottom.
         int progress = slide(seekBar, 0.8f);
         assertEquals(80, progress, 1);
         float offset = (progress - 50) / 50f * dp(25);
         shot = draw(view);
-        assertTrue(Color.alpha(shot.getPixel(Math.round(image.centerX()), Math.round(image.bottom) + 3)) == 255);
+        assertEquals(255, belowImage(shot, image));
         assertEquals(ORANGE, shot.getPixel(iconX, Math.round(upper - offset / 2)));
         assertTrue(activity.getSave().isEnabled());
 
@@ -112,12 +113,10 @@ public class TallerActivityTest {
         View compare = activity.findViewById(R.id.edit_compare);
         touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
         shot = draw(view);
-        assertEquals(0, Color.alpha(shot.getPixel(Math.round(image.centerX()), Math.round(image.bottom) + 3)));
-        assertTrue(Color.red(shot.getPixel(bandX, bandY)) > Color.red(tinted) + 20
-                || Color.blue(shot.getPixel(bandX, bandY)) > Color.blue(tinted) + 20
-                || Color.green(shot.getPixel(bandX, bandY)) > Color.green(tinted) + 20);
+        assertEquals(0, belowImage(shot, image));
+        assertTrue(brightness(shot.getPixel(bandX, bandY)) > tinted + 40);
         touch(compare, MotionEvent.ACTION_UP, 5, 5);
-        assertTrue(Color.alpha(draw(view).getPixel(Math.round(image.centerX()), Math.round(image.bottom) + 3)) == 255);
+        assertEquals(255, belowImage(draw(view), image));
 
         // Dragging a handle and letting go bakes the stretch; the slider returns to 50.
         float handle = upper - offset / 2;
@@ -131,7 +130,7 @@ public class TallerActivityTest {
         // Reset returns to the source, with the slider neutral and nothing to save.
         activity.findViewById(R.id.edit_reset).performClick();
         idle();
-        assertEquals(600, view.getCurBitmap(true).getHeight());
+        assertSame(activity.getSrcBitmap(), view.getCurBitmap(true));
         assertFalse(view.isChanged());
         assertEquals(50, seekBar.getProgress());
         assertFalse(activity.getSave().isEnabled());
@@ -193,12 +192,38 @@ public class TallerActivityTest {
         PhotoSaveCompleteActivity.mBitmap = null;
     }
 
+    /** A slider value past the clamp comes back to the slider as the clamped progress. */
+    @Test
+    public void sliderPastTheClampShowsTheClampedProgress() {
+        PhotoSaveCompleteActivity.mBitmap = Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888);
+        TallerActivity activity = Robolectric.buildActivity(TallerActivity.class).setup().get();
+        idle();
+        TallerView view = activity.findViewById(R.id.taller_view);
+        RectF image = new RectF(0, 0, 1000, 200);
+        view.getMatrix().mapRect(image);
+        float offset = dp(60) - image.height();
+        assertTrue(offset > -dp(25) && offset < 0);
+
+        SeekBar seekBar = activity.findViewById(R.id.seekbar);
+        assertEquals((int) (offset / dp(25) * 50 + 50 + 0.5f), slide(seekBar, 0));
+        PhotoSaveCompleteActivity.mBitmap = null;
+    }
+
     private static int slide(SeekBar seekBar, float fraction) {
         float x = seekBar.getPaddingLeft() + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
         touch(seekBar, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f);
         touch(seekBar, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f);
         idle();
         return seekBar.getProgress();
+    }
+
+    /** Alpha just below the fitted image: the view itself is transparent there. */
+    private static int belowImage(Bitmap shot, RectF image) {
+        return Color.alpha(shot.getPixel(Math.round(image.centerX()), Math.round(image.bottom) + 3));
+    }
+
+    private static int brightness(int color) {
+        return Color.red(color) + Color.green(color) + Color.blue(color);
     }
 
     private static void touch(View v, int action, float x, float y) {

@@ -26,9 +26,10 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
     private RecyclerView photoList;
     private View emptyView;
     /**
-     * Starts empty so the folder adapter has a list at creation; loadFolders replaces it.
+     * Null until loadFolders has run; the folder adapter shows nothing for it and the empty view
+     * stays hidden.
      */
-    private ArrayList<AllBean.PhotoGroupBean> folders = new ArrayList<>();
+    private ArrayList<AllBean.PhotoGroupBean> folders;
     private ArrayList<AllBean.GalleryPhotoBean> photos;
     private ArrayList<AllBean.AlbumBean> pictures;
     private GalleryActivity.GalleryPagerAdapter.PhotoGridAdapter folderAdapter;
@@ -73,6 +74,8 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
         emptyView = view.findViewById(R.id.rl_no_photos);
         photoLayoutManager = new GridLayoutManager(getGalleryActivity(), 4);
         photoList.setLayoutManager(photoLayoutManager);
+        // The first load may have finished before these views existed.
+        updateEmptyView();
     }
     /**
      * Loading starts before any view exists, which is why loadFolders checks isAdded and the
@@ -139,7 +142,8 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
         new AllUtils.AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                folders = AllUtils.MediaStoreUtils.queryAlbums(getGalleryActivity());
+                // The first load starts in the constructor, before setGalleryActivity.
+                folders = AllUtils.MediaStoreUtils.queryAlbums(MyApplication.getApplication());
                 return null;
             }
 

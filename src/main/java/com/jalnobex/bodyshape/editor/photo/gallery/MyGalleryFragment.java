@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalnobex.bodyshape.editor.GalleryActivity;
+import com.jalnobex.bodyshape.editor.MyApplication;
 import com.jalnobex.bodyshape.editor.R;
 import com.jalnobex.bodyshape.editor.photo.bean.AllBean;
 import com.jalnobex.bodyshape.editor.photo.event.RefreshDataEvent;
@@ -22,7 +23,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 
 public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
-    private ArrayList<AllBean.GalleryPhotoBean> items = new ArrayList<>();
+    /**
+     * Null until the first load has run, so the empty layout stays hidden while loading.
+     */
+    private ArrayList<AllBean.GalleryPhotoBean> items;
     private GalleryActivity.GalleryPagerAdapter.AlbumListAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<AllBean.AlbumBean> groups = new ArrayList<>();
@@ -48,6 +52,8 @@ public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
         emptyLayout = view.findViewById(R.id.no_photos_layout);
         this.adapter = new GalleryActivity.GalleryPagerAdapter.AlbumListAdapter(groups, getGalleryActivity());
         recyclerView.setAdapter(adapter);
+        // The first load may have finished before these views existed.
+        updateEmptyState();
     }
     private void loadData() {
         loadItems();
@@ -57,9 +63,10 @@ public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
         new AllUtils.AsyncTask<Void, Void, ArrayList<AllBean.AlbumBean>>() {
             @Override
             protected ArrayList<AllBean.AlbumBean> doInBackground(Void... params) {
-                // Only the camera folder is listed here, not all albums.
-                items = AllUtils.MediaStoreUtils.queryImagesInFolder(getGalleryActivity(), AllUtils.StoragePaths.dcimCameraPath);
-                groups = AllUtils.DateGrouper.groupByDate(getGalleryActivity(), items);
+                // Only the camera folder is listed here, not all albums. The first load starts in
+                // the constructor, before setGalleryActivity, so it uses the application.
+                items = AllUtils.MediaStoreUtils.queryImagesInFolder(MyApplication.getApplication(), AllUtils.StoragePaths.dcimCameraPath);
+                groups = AllUtils.DateGrouper.groupByDate(MyApplication.getApplication(), items);
                 return groups;
             }
 
