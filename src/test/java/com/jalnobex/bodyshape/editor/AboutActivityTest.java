@@ -46,6 +46,7 @@ public class AboutActivityTest {
         shadowOf(about.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(about.getPackageManager()).addIntentFilterForActivity(viewer, filter);
         about.findViewById(R.id.privacy_tip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://policy.example/privacy", started.getDataString());

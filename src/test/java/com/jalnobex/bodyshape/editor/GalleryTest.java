@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,12 +59,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() {
-        // AllUtils.StoragePaths keeps the paths of the test that first loads it, so every test
-        // works under that root, which is also the public directory, as on a device.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        root = new File(AllUtils.StoragePaths.dcimCameraPath).getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        root = Environment.getExternalStorageDirectory();
         delete(new File(root, "DCIM"));
     }
 

@@ -28,6 +28,7 @@ public class MainActivityTest {
             assertEquals(i + 1, started.getIntExtra("extra_type", 0));
         }
         home.findViewById(R.id.home_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // The native ad fills ad_layout once the stand-in answers.
         assertTrue(((ViewGroup) home.findViewById(R.id.ad_layout)).getChildCount() > 0);

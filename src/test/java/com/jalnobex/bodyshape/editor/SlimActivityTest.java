@@ -19,7 +19,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.media.ExifInterface;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,12 +64,6 @@ public class SlimActivityTest {
 
     @Before
     public void setUp() {
-        // As on a device (and as GalleryTest does): the public DCIM folder, where saves go, lies in
-        // the external storage, where the gallery looks; AllUtils.StoragePaths keeps the first test's.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        File root = new File(AllUtils.StoragePaths.dcimCameraPath).getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -149,9 +141,11 @@ public class SlimActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
-        // A second editor does not open the guide by itself.
-        open(writePhoto("IMG_2.jpg", photo()));
+        // A second editor does not open the guide by itself; a photo stored turned is shown upright.
+        open(writePhoto("IMG_2.jpg", photo(), 90));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AllUtils.GifGuideDialog);
+        assertEquals(320, activity.getSrcBitmap().getWidth());
+        assertEquals(480, activity.getSrcBitmap().getHeight());
     }
 
     @Test
@@ -277,13 +271,17 @@ public class SlimActivityTest {
 
     /** Writes the file to the camera folder and lists it through the media store, as the gallery does. */
     private static AllBean.GalleryPhotoBean writePhoto(String name, byte[] bytes) throws IOException {
+        return writePhoto(name, bytes, 0);
+    }
+
+    private static AllBean.GalleryPhotoBean writePhoto(String name, byte[] bytes, int orientation) throws IOException {
         File file = new File(AllUtils.StoragePaths.dcimCameraPath, name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
         AllUtils.MediaStoreUtils.insertImage(RuntimeEnvironment.getApplication(), name, "image/jpeg", System.currentTimeMillis(),
-                null, 0, bytes.length, file.getAbsolutePath(), 480, 320);
+                null, orientation, bytes.length, file.getAbsolutePath(), 480, 320);
         for (AllBean.GalleryPhotoBean bean : AllUtils.MediaStoreUtils.queryImagesInFolder(RuntimeEnvironment.getApplication(),
                 AllUtils.StoragePaths.dcimCameraPath)) {
             if (bean.getPath().equals(file.getAbsolutePath())) {
