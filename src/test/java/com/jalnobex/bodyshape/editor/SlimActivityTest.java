@@ -150,6 +150,11 @@ public class SlimActivityTest {
 
     @Test
     public void save_writesTheEditToTheCameraFolderAndOpensSaveComplete() throws Exception {
+        // Earlier tests of the run may have saved into the same camera folder.
+        File[] old = new File(AllUtils.StoragePaths.cameraPath).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         open(writePhoto("IMG_1.jpg", photo()));
         Bitmap before = copy(view.getSrcBitmap());
         strokeAndCheck(before, 60, 70, 120, 70, SlimActivity.getDefaultSlimSize());
