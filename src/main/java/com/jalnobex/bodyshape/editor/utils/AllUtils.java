@@ -1432,7 +1432,7 @@ public class AllUtils {
                     // later tasks.
                     android.os.Process.setThreadPriority(10);
                     AsyncTask<Params, Progress, Result> task = AsyncTask.this;
-                    // The result is posted from the worker thread as soon as doInBackground2
+                    // The result is posted from the worker thread as soon as doInBackground
                     // returns.
                     return (Result) task.postResult(task.doInBackground(params));
                 }
@@ -1455,7 +1455,7 @@ public class AllUtils {
                     } catch (ExecutionException e) {
                         MyApplication.nouseBoolean = false;
                         MyApplication.nouseFloat = 3.2555547f;
-                        // An exception from doInBackground2 is rethrown on the executor thread,
+                        // An exception from doInBackground is rethrown on the executor thread,
                         // not on the thread that called execute.
                         throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
                     } catch (CancellationException e) {

@@ -26,10 +26,9 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
     private RecyclerView photoList;
     private View emptyView;
     /**
-     * Null until loadFolders has run; the folder adapter shows nothing for it and the empty view
-     * stays hidden.
+     * Starts empty so the folder adapter has a list at creation; loadFolders replaces it.
      */
-    private ArrayList<AllBean.PhotoGroupBean> folders;
+    private ArrayList<AllBean.PhotoGroupBean> folders = new ArrayList<>();
     private ArrayList<AllBean.GalleryPhotoBean> photos;
     private ArrayList<AllBean.AlbumBean> pictures;
     private GalleryActivity.GalleryPagerAdapter.PhotoGridAdapter folderAdapter;

@@ -23,10 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 
 public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
-    /**
-     * Null until the first load has run, so the empty layout stays hidden while loading.
-     */
-    private ArrayList<AllBean.GalleryPhotoBean> items;
+    private ArrayList<AllBean.GalleryPhotoBean> items = new ArrayList<>();
     private GalleryActivity.GalleryPagerAdapter.AlbumListAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<AllBean.AlbumBean> groups = new ArrayList<>();
@@ -74,7 +71,7 @@ public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
             protected void onPostExecute(ArrayList<AllBean.AlbumBean> photoGroups) {
                 super.onPostExecute(photoGroups);
                 if (adapter != null) {
-                    // This is the same list that doInBackground2 returned.
+                    // This is the same list that doInBackground returned.
                     adapter.setAlbums(groups);
                     updateEmptyState();
                 }
