@@ -6,14 +6,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-
-import com.jalnobex.bodyshape.editor.MyApplication;
-import com.jalnobex.bodyshape.editor.R;
-
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jalnobex.bodyshape.editor.MyApplication;
+import com.jalnobex.bodyshape.editor.R;
 import com.jalnobex.bodyshape.editor.utils.AllUtils;
 
 import java.util.List;
@@ -22,7 +20,6 @@ import java.util.List;
  * The gallery's beans and the sexy editor's item.
  */
 public class AllBean {
-    // GALLERY BEANS (issue 3: GalleryPhotoBean, AlbumBean, PhotoGroupBean)
     /**
      * One photo of the media store. It travels to the editors as a parcelable extra; lists of it
      * sort newest date first.
@@ -179,7 +176,6 @@ public class AllBean {
         }
     }
 
-    // SEXY ITEM (issue 5: SexyItem)
     /**
      * The sexy editor's round item in view coordinates: a circle that is moved, scaled and turned
      * about its centre, with its handle on the lower right corner of its bounds.
