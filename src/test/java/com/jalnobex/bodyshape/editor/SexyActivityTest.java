@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.jalnobex.bodyshape.editor.SlimActivityTest.event;
+import static com.jalnobex.bodyshape.editor.SlimActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sexy job, opened as the gallery opens it: a photo of the camera folder listed through the
@@ -227,18 +227,5 @@ public class SexyActivityTest {
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         SexyActivity.startSexyActivity(gallery, bean);
         return Robolectric.buildActivity(SexyActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
-    }
-
-    private static MotionEvent event(int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(t, t, action, x, y, 0);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -399,12 +399,12 @@ public class SlimActivityTest {
         return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    private static MotionEvent event(int action, float x, float y) {
+    static MotionEvent event(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, x, y, 0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
