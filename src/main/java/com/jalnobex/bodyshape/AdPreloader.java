@@ -206,10 +206,13 @@ public class AdPreloader {
         }
         CachedInterstitial item;
         // Expired entries are polled and dropped until one claims. If all are stale the cache ends
-        // up empty and nothing is shown.
+        // up empty and is handled as an empty one.
         do {
             item = interstitialCache.poll();
-            if (item == null) return;
+            if (item == null) {
+                showInterstitial();
+                return;
+            }
         } while (!item.claim());
         // One replacement per ad taken keeps the cache near its starting size of 2.
         preloadInterstitials(1);
@@ -227,7 +230,11 @@ public class AdPreloader {
             CachedNative item;
             do {
                 item = nativeCache.poll();
-                if (item == null) return;
+                // All stale: the drained cache queues the caller and refills, as an empty one does.
+                if (item == null) {
+                    loadNative(listener);
+                    return;
+                }
             } while (!item.claim());
             listener.onAdLoaded(item.ad);
             preloadNatives(1);
@@ -249,7 +256,10 @@ public class AdPreloader {
             CachedBanner item;
             do {
                 item = bannerCache.poll();
-                if (item == null) return;
+                if (item == null) {
+                    loadBanner(listener);
+                    return;
+                }
             } while (!item.claim());
             listener.onAdLoaded(item.ad);
             preloadBanners(1);

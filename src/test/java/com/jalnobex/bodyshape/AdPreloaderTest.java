@@ -137,9 +137,10 @@ public class AdPreloaderTest {
         for (Object entry : interstitials) {
             loadedAt.set(entry, System.currentTimeMillis() - 45 * 60 * 1000L - 1000);
         }
+        // All stale: nothing is shown, and as for an empty cache a batch of 2 is asked for.
         preloader.showInterstitial();
         assertEquals(0, interstitials.size());
-        assertEquals(0, field("pendingInterstitialCount"));
+        assertEquals(2, field("pendingInterstitialCount"));
 
         Field nativeLoadedAt = AdPreloader.CachedNative.class.getDeclaredField("loadedAt");
         nativeLoadedAt.setAccessible(true);

@@ -319,13 +319,13 @@ public class GalleryActivity extends AppCompatActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			int currentItem = viewPager.getCurrentItem();
 			if (currentItem == 0) {
-				super.onKeyUp(keyCode, event);
+				return super.onKeyUp(keyCode, event);
 			} else {
 				if (null != allAlbumFragment) {
 					if (allAlbumFragment.onBackPressed()) {
 						return true;
 					} else {
-						super.onKeyUp(keyCode, event);
+						return super.onKeyUp(keyCode, event);
 					}
 				}
 			}

@@ -136,13 +136,13 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
     public void start(Bitmap bitmap) {
         this.bitmap = bitmap;
         // A null or recycled bitmap shows a load-failure toast and closes the screen, unless the
-        // activity is already finishing.
+        // activity is already finishing; either way nothing is shown.
         if (this.bitmap == null || this.bitmap.isRecycled()) {
             if (!isFinishing()) {
                 Toast.makeText(SexyActivity.this, R.string.load_image_failed, Toast.LENGTH_SHORT).show();
                 finish();
-                return;
             }
+            return;
         }
         mLoadingView.setVisibility(View.GONE);
 
@@ -376,6 +376,12 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
                                 if (isFinishing()) {
+                                    return;
+                                }
+                                // A failed save leaves the editor open with the edit, ready to try
+                                // again.
+                                if (!succeed) {
+                                    mLoadingView.setVisibility(View.GONE);
                                     return;
                                 }
                                 Toast.makeText(MyApplication.getApplication(), R.string.success, Toast.LENGTH_SHORT).show();

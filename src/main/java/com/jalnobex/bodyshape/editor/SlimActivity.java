@@ -193,13 +193,14 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
 
     public void start(Bitmap bitmap) {
         this.srcBitmap = bitmap;
-        // A failed or recycled load ends the activity with a toast.
+        // A failed or recycled load ends the activity with a toast, unless it is already
+        // finishing; either way nothing is shown.
         if (this.srcBitmap == null || this.srcBitmap.isRecycled()) {
             if (!isFinishing()) {
                 Toast.makeText(this, R.string.load_image_failed, Toast.LENGTH_SHORT).show();
                 this.finish();
-                return;
             }
+            return;
         }
 
         loadingLayout.setVisibility(View.GONE);
@@ -274,8 +275,8 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
     private void initControls() {
         // slim default size
         operationView.setProgress(defaultSlimSize);
-        // default select
-        seekButton.setCurSelectIndex(2, false);
+        // default select: position 3 is the default size, 12.5dp
+        seekButton.setCurSelectIndex(3, false);
         // adjust listener
         seekButton.setSelectedListener(new CustomSeekButton.OnSelectListener() {
             @Override
@@ -499,6 +500,12 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 if (isFinishing()) {
+                                    return;
+                                }
+                                // A failed save leaves the editor open with the edit, ready to try
+                                // again.
+                                if (!success) {
+                                    loadingLayout.setVisibility(View.GONE);
                                     return;
                                 }
                                 // Uses the application context, so the toast does not depend on

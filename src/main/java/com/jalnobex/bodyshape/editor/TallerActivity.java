@@ -199,7 +199,7 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
         MyApplication.nouseFloat = 3.2555547F;
 
         // A null or recycled bitmap ends the screen with a message, unless the activity is already
-        // finishing.
+        // finishing; either way nothing is shown.
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseBoolean = false;
@@ -214,8 +214,8 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547F;
 
-                return;
             }
+            return;
         }
 
         MyApplication.nouseBoolean = false;
@@ -592,6 +592,12 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                                         MyApplication.nouseBoolean = false;
                                         MyApplication.nouseFloat = 3.2555547F;
 
+                                        // A failed save leaves the editor open with the edit,
+                                        // ready to try again.
+                                        if (!result) {
+                                            loadingLayout.setVisibility(View.GONE);
+                                            return;
+                                        }
                                         Toast.makeText(MyApplication.getApplication(), R.string.success, Toast.LENGTH_SHORT).show();
                                         // Sticky posts are still delivered to subscribers that
                                         // register after the event is sent.

@@ -2,6 +2,7 @@ package com.jalnobex.bodyshape.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.media.ExifInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -45,9 +48,11 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,14 @@ public class GalleryTest {
     @Test
     public void withNoPhotosBothTabsShowTheEmptyWordsUntilASaveRefreshesThem() throws Exception {
         GalleryActivity activity = start(GalleryActivity.TYPE_TO_SLIM);
+        // A page whose view is taken down and made again (detach, attach) still hears the events.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (Fragment page : fragments.getFragments()) {
+            if (page instanceof AllUtils.Base.BaseFragment) {
+                fragments.beginTransaction().detach(page).commitNow();
+                fragments.beginTransaction().attach(page).commitNow();
+            }
+        }
         View myEmpty = activity.findViewById(R.id.no_photos_layout);
         View allEmpty = activity.findViewById(R.id.rl_no_photos);
         waitFor(() -> myEmpty.getVisibility() == View.VISIBLE && allEmpty.getVisibility() == View.VISIBLE);
@@ -158,6 +171,32 @@ public class GalleryTest {
         assertEquals(month(now - 400 * DAY), groups.get(1).getTitle());
         assertEquals(month(now - 800 * DAY), groups.get(2).getTitle());
         assertEquals(now - 800 * DAY, groups.get(2).getPhotos().get(0).getDate());
+    }
+
+    /** "Today" starts at the local midnight, also in a zone whose date is not UTC's at this hour. */
+    @Test
+    public void todayStartsAtTheLocalMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(now % DAY < DAY / 2 ? "GMT-12:00" : "GMT+14:00"));
+        try {
+            Calendar midnight = Calendar.getInstance();
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            List<AllBean.GalleryPhotoBean> photos = new ArrayList<>();
+            for (long date : new long[]{midnight.getTimeInMillis() + 60000, midnight.getTimeInMillis() - 60000}) {
+                AllBean.GalleryPhotoBean bean = new AllBean.GalleryPhotoBean();
+                bean.setDate(date);
+                photos.add(bean);
+            }
+            ArrayList<AllBean.AlbumBean> groups = AllUtils.DateGrouper.groupByDate(RuntimeEnvironment.getApplication(), photos);
+            assertEquals("Today", groups.get(0).getTitle());
+            assertEquals(1, groups.get(0).getPhotos().size());
+            assertSame(photos.get(0), groups.get(0).getPhotos().get(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -216,6 +255,9 @@ public class GalleryTest {
         photo("Camera", "b.jpg", now - 800 * DAY, false);
         File trip = photo("Trip", "trip.jpg", now, false);
         photo("Trip/Day2", "day2.jpg", now - DAY, false);
+        // PNG photos count too, in a folder of their own or beside JPEGs.
+        photo("Camera", "c.png", now - 500 * DAY, false);
+        photo("Shots", "shot.png", now - 2 * DAY, false);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
 
         ArrayList<AllBean.PhotoGroupBean> folders = AllUtils.MediaStoreUtils.queryAlbums(RuntimeEnvironment.getApplication());
@@ -223,7 +265,7 @@ public class GalleryTest {
         for (AllBean.PhotoGroupBean folder : folders) {
             names.add(folder.name + "(" + folder.count + ")");
         }
-        assertEquals(Arrays.asList("Camera(2)", "Trip(1)", "Day2(1)"), names);
+        assertEquals(Arrays.asList("Camera(3)", "Trip(1)", "Day2(1)", "Shots(1)"), names);
         ArrayList<AllBean.GalleryPhotoBean> inTrip = AllUtils.MediaStoreUtils.queryImagesInBucket(
                 RuntimeEnvironment.getApplication(), folders.get(1).bucketId);
         assertEquals(1, inTrip.size());

@@ -146,6 +146,15 @@ public class SexyActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void save_refusedByTheMediaStore_keepsTheEditorOpen() throws Exception {
+        activity = start(writePhoto());
+        view = (SexyView) activity.findViewById(R.id.sexy_view);
+        View loading = activity.findViewById(R.id.loading_layout);
+        waitFor(() -> view.getSrcBitmap() != null && loading.getVisibility() == View.GONE);
+        SlimActivityTest.refuseSave(activity, loading);
+    }
+
     /**
      * Moves the slider to the value and lets go; waits for the render and checks it against the
      * original: pixels beyond the swell's reach (the item's diameter from its centre) are kept.

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,6 +202,34 @@ public class SlimActivityTest {
         assertNotNull(EventBus.getDefault().getStickyEvent(RefreshDataEvent.RefreshSignal.class));
         assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A media store that refuses the row: no success, events or save-complete screen; the editor stays. */
+    @Test
+    public void save_refusedByTheMediaStore_keepsTheEditorOpen() throws Exception {
+        open(writePhoto("IMG_1.jpg", photo()));
+        refuseSave(activity, activity.getLoadingLayout());
+    }
+
+    /** Saves with a media store that refuses the row, and checks that nothing tells of a saved photo. */
+    static void refuseSave(Activity editor, View loading) throws InterruptedException {
+        EventBus.getDefault().removeAllStickyEvents();
+        Robolectric.setupContentProvider(RefusingMediaProvider.class, "media");
+        editor.findViewById(R.id.edit_save).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(EventBus.getDefault().getStickyEvent(RefreshDataEvent.class));
+    }
+
+    /** The media store refusing every new row. */
+    public static class RefusingMediaProvider extends MediaProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     @Test

@@ -192,6 +192,16 @@ public class TallerActivityTest {
         PhotoSaveCompleteActivity.mBitmap = null;
     }
 
+    @Test
+    public void save_refusedByTheMediaStore_keepsTheEditorOpen() throws Exception {
+        PhotoSaveCompleteActivity.mBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        TallerActivity activity = Robolectric.buildActivity(TallerActivity.class).setup().get();
+        idle();
+        slide(activity.findViewById(R.id.seekbar), 0.8f);
+        SlimActivityTest.refuseSave(activity, activity.getLoadingLayout());
+        PhotoSaveCompleteActivity.mBitmap = null;
+    }
+
     /** A slider value past the clamp comes back to the slider as the clamped progress. */
     @Test
     public void sliderPastTheClampShowsTheClampedProgress() {

@@ -102,6 +102,7 @@ public class NumberSeekBar extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         seekBar.setEnabled(enabled);
     }
 }

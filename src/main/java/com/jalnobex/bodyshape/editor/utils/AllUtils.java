@@ -462,8 +462,12 @@ public class AllUtils {
                 MyApplication.nouseFloat = 3.2555547f;
                 // EventBus.register throws when the class and its superclasses have no @Subscribe
                 // method, so every subclass needs at least one. Registering again while still
-                // registered also throws, and the matching unregister happens only in onDestroy.
-                EventBus.getDefault().register(this);
+                // registered also throws, and a view made again after onDestroyView (back stack,
+                // detach and attach) comes here again, while the unregister happens only in
+                // onDestroy.
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
             }
@@ -1971,14 +1975,10 @@ public class AllUtils {
     public static class DateGrouper {
         private static long currentTime = System.currentTimeMillis();
         /**
-         * Fixed at class load and never advanced, so after midnight in a long-lived process
-         * "today" still starts at the old value. It floors to the UTC day and subtracts the raw
-         * offset, ignoring daylight saving. In UTC+8 at 10:00 local (02:00 UTC) this gives local
-         * 00:00 of the same day. Before 08:00 local the UTC day is still the previous one, and the
-         * result is the local midnight a day earlier. In UTC-5 after 19:00 local it is the next
-         * local midnight.
+         * Local midnight of the current day, worked out again by each isToday call, so it follows
+         * the clock past midnight and the default time zone's offset at that moment.
          */
-        private static long todayStart = DateGrouper.currentTime / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
+        private static long todayStart;
 
         public static ArrayList<AllBean.AlbumBean> groupByDate(Context context, List<AllBean.GalleryPhotoBean> list) {
             Calendar instance = Calendar.getInstance();
@@ -1998,8 +1998,7 @@ public class AllUtils {
             MyApplication.nouseFloat = 3.2555547f;
             // Buckets are tried in order: today, this week, this month, then a "yyyy-MM" key in
             // the default time zone. The first match wins, so each photo lands in exactly one
-            // group. "This week" and "this month" are measured from this call, while "today" is
-            // measured from class load.
+            // group. "Today", "this week" and "this month" are measured from this call.
             for (AllBean.GalleryPhotoBean galleryPhotoBean : list) {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
@@ -2144,6 +2143,8 @@ public class AllUtils {
         public static boolean isToday(long j) {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
+            currentTime = System.currentTimeMillis();
+            todayStart = currentTime - (currentTime + TimeZone.getDefault().getOffset(currentTime)) % 86400000L;
             // Strictly after todayStart, in milliseconds as stored from date_modified * 1000.
             return j > todayStart;
         }
@@ -2826,7 +2827,7 @@ public class AllUtils {
                 // the catch below returns the list empty.
                 Cursor cursor = contentResolver.query(uri,
                         new String[]{"count(_id)", "date_modified", "_id", "bucket_display_name", "datetaken", "_data",
-                        "bucket_id"}, "mime_type = \"image/jpeg\" OR \"image/png\") group by (bucket_id", null,
+                        "bucket_id"}, "mime_type = \"image/jpeg\" OR mime_type = \"image/png\") group by (bucket_id", null,
                         "max(datetaken) DESC");
                 while (cursor.moveToNext()) {
                     MyApplication.nouseBoolean = false;
@@ -2916,13 +2917,16 @@ public class AllUtils {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
                 OutputStream outputStream = new FileOutputStream(filePath);
-                outputStream.write(bytes);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
-                outputStream.flush();
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
-                outputStream.close();
+                try {
+                    outputStream.write(bytes);
+                    MyApplication.nouseBoolean = false;
+                    MyApplication.nouseFloat = 3.2555547f;
+                    outputStream.flush();
+                    MyApplication.nouseBoolean = false;
+                    MyApplication.nouseFloat = 3.2555547f;
+                } finally {
+                    outputStream.close();
+                }
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
                 ExifInterface exifInterface = new ExifInterface(filePath);
@@ -2987,6 +2991,10 @@ public class AllUtils {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
                 th.printStackTrace();
+                // A file that could not be written is a failed save for the callback too.
+                if (callback != null) {
+                    callback.onSaved(false, null);
+                }
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
                 MyApplication.nouseBoolean = false;

@@ -469,8 +469,8 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
         inverseMatrix.reset();
         // 获取图片绘制矩阵
         Matrix imgDrawMatrix = getImageMatrix();
-        // inverseMatrix maps view coordinates back to bitmap pixels. The worker thread in
-        // applyEffectAsync reads it later, so it must be set before the job is queued.
+        // inverseMatrix maps view coordinates back to bitmap pixels. applyEffectAsync hands the
+        // worker thread a copy of it, so it must be set before the job is queued.
         imgDrawMatrix.invert(inverseMatrix);
         RectF camCircleBitmap = new RectF();
         MyApplication.nouseBoolean = false;
@@ -509,6 +509,8 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             rendering = true;
+            // The worker maps with its own copy, which a later doBreast cannot reset under it.
+            final Matrix renderMatrix = new Matrix(inverseMatrix);
             AllUtils.AsyncTask.pthreadpoolexecutorserial.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -516,13 +518,17 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                     MyApplication.nouseFloat = 3.2555547f;
                     Bitmap resultBitmap;
                     // 获取基础图
-                    if (tempSrcBitmap != null && !tempSrcBitmap.isRecycled()) {
-                        // Renders start from tempSrcBitmap when it is live, otherwise from
-                        // originalBitmap2, which must have been set. Both are copied as mutable
-                        // ARGB_8888, so the sources are never changed.
-                        resultBitmap = tempSrcBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    } else {
-                        resultBitmap = originalBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                    // Holds the view's lock, as reset does, so reset cannot recycle or drop
+                    // tempSrcBitmap between the check and the copy.
+                    synchronized (SexyView.this) {
+                        if (tempSrcBitmap != null && !tempSrcBitmap.isRecycled()) {
+                            // Renders start from tempSrcBitmap when it is live, otherwise from
+                            // originalBitmap2, which must have been set. Both are copied as mutable
+                            // ARGB_8888, so the sources are never changed.
+                            resultBitmap = tempSrcBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        } else {
+                            resultBitmap = originalBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                        }
                     }
                     MyApplication.nouseBoolean = false;
                     MyApplication.nouseFloat = 3.2555547f;
@@ -533,7 +539,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                         SlimView.StrokeOperation strokeOperation = new SlimView.StrokeOperation();
                         // Maps the item's view rect into bitmap pixels. Example: at an image scale
                         // of 2, a rect 200 view pixels wide maps to 100 bitmap pixels.
-                        inverseMatrix.mapRect(mappedRect, sexyItem.getRect());
+                        renderMatrix.mapRect(mappedRect, sexyItem.getRect());
                         strokeOperation.offsetX = mappedRect.centerX();
                         MyApplication.nouseBoolean = false;
                         MyApplication.nouseFloat = 3.2555547f;
@@ -635,7 +641,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
         MyApplication.nouseFloat = 3.2555547f;
     }
 
-    public boolean reset() {
+    public synchronized boolean reset() {
         MyApplication.nouseBoolean = false;
         MyApplication.nouseFloat = 3.2555547f;
         if (tempSrcBitmap != null && !tempSrcBitmap.isRecycled()) {

@@ -592,6 +592,7 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
         currentBitmap = null;
         modified = false;
         undoStack.clear();
+        redoStack.clear();
         bitmapStack.clear();
         setImageBitmap((Bitmap) null);
     }

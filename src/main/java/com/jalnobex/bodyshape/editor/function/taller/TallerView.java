@@ -205,9 +205,9 @@ public class TallerView extends View {
      * 布局
      */
     private void layoutImage(RectF wBounds) {
-        // A repeated layout with unchanged window bounds is skipped, so the handle positions
-        // survive it.
-        if (initialized && viewBounds.equals(wBounds)) {
+        // A repeated layout with an unchanged size is skipped, so the handle positions survive
+        // it. The size alone is compared, since viewBounds is kept moved to the origin.
+        if (initialized && viewBounds.width() == wBounds.width() && viewBounds.height() == wBounds.height()) {
             return;
         }
 
@@ -634,7 +634,9 @@ public class TallerView extends View {
         } else {
             clampHandles();
             touchBounds.set(imageBounds.left, imageBounds.top - progressOffset / 2, imageBounds.right, imageBounds.bottom + progressOffset / 2);
-            return progress;
+            // clampHandles may have cut the offset to keep minGap, so the progress is recomputed
+            // from the offset applied.
+            return (int) (progressOffset / maxProgressOffset * 50 + 50 + 0.5f);
         }
     }
 
@@ -691,8 +693,9 @@ public class TallerView extends View {
 
     private void updateMatrix(RectF dest, float tx, float ty) {
         imageMatrix.reset();
-        float w = sourceBitmap.getWidth();
-        float h = sourceBitmap.getHeight();
+        // Fits the bitmap being edited, which a bake may have made taller than the source.
+        float w = currentBitmap.getWidth();
+        float h = currentBitmap.getHeight();
 
         RectF brect = new RectF(0, 0, w, h);
         // CENTER fits the whole bitmap inside dest, keeping its aspect ratio. dest starts at 0,0,

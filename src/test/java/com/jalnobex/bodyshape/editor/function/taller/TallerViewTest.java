@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -101,6 +102,20 @@ public class TallerViewTest {
         for (int y = 434; y < 472; y++) {
             assertEquals("row " + y, source.getPixel(7, y), baked.getPixel(7, y + stretch));
         }
+    }
+
+    /** A new size after a bake fits the baked, taller bitmap into the draw area, not the source's size. */
+    @Test
+    public void relayoutAfterABakeFitsTheBakedBitmap() {
+        TallerView view = view(rows(200, 472));
+        view.setProgress(80);
+        Bitmap baked = view.getCurBitmap(false);
+        view.layout(0, 0, W, H + 40);
+        view.reInit();
+        RectF shown = new RectF(0, 0, baked.getWidth(), baked.getHeight());
+        view.getMatrix().mapRect(shown);
+        assertEquals(dp(32), shown.top, 1);
+        assertEquals(H + 40 - dp(32), shown.bottom, 1);
     }
 
     private static TallerView view(Bitmap bitmap) {
