@@ -1973,13 +1973,6 @@ public class AllUtils {
     }
 
     public static class DateGrouper {
-        private static long currentTime = System.currentTimeMillis();
-        /**
-         * Local midnight of the current day, worked out again by each isToday call, so it follows
-         * the clock past midnight and the default time zone's offset at that moment.
-         */
-        private static long todayStart;
-
         public static ArrayList<AllBean.AlbumBean> groupByDate(Context context, List<AllBean.GalleryPhotoBean> list) {
             Calendar instance = Calendar.getInstance();
             MyApplication.nouseBoolean = false;
@@ -2143,8 +2136,10 @@ public class AllUtils {
         public static boolean isToday(long j) {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            currentTime = System.currentTimeMillis();
-            todayStart = currentTime - (currentTime + TimeZone.getDefault().getOffset(currentTime)) % 86400000L;
+            // Local midnight of the current day, worked out on each call, so it follows the clock
+            // past midnight and the default time zone's offset at that moment.
+            long currentTime = System.currentTimeMillis();
+            long todayStart = currentTime - (currentTime + TimeZone.getDefault().getOffset(currentTime)) % 86400000L;
             // Strictly after todayStart, in milliseconds as stored from date_modified * 1000.
             return j > todayStart;
         }
