@@ -101,18 +101,12 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // setContentView must come before ButterKnife.bind. The binding looks up views in the
         // inflated layout and throws if a required one is missing, and appVersionname is non-null
         // only after it.
         setContentView(R.layout.about_activity);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         binding = ButterKnife.bind(this);
         appVersionname.setText("version 1.0.1.0529");
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // Shows an interstitial only if one is already cached. Otherwise this only starts
         // preloading, so the first opening may show none.
         AdPreloader.getInstance().showInterstitial();
@@ -131,23 +125,16 @@ public class AboutActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
                 AdPreloader.getInstance().showInterstitial();
                 finish();
                 break;
             // Taps on the name and version are bound but do nothing.
             case R.id.app_versionname:
             case R.id.appname:
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 break;
             case R.id.privacy:
             case R.id.privacy_tip:
                 openPrivacyPolicy();
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
                 break;
         }
 
@@ -155,62 +142,34 @@ public class AboutActivity extends AppCompatActivity {
 
     private void openPrivacyPolicy() {
         try {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             intent.setData(Uri.parse("https://policy.example/privacy"));
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             // The view intent starts only when some activity resolves it. Otherwise the tap has no
             // effect. Any exception along the way is printed and swallowed.
             List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if(list != null && list.size() > 0){
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
                 intent.setPackage(list.get(0).resolvePackageName);
                 startActivity(intent);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
             }
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
         } catch (Throwable e) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             e.printStackTrace();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
         }
     }
 
     @Override
     protected void onDestroy() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         super.onDestroy();
         // binding is null only if onCreate stopped before bind. unbind throws on a second call,
         // and onDestroy calls it once.
         if (binding != null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             binding.unbind();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
         }
 
     }
 
     public static void startAboutActivity(Activity activity) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         Intent intent = new Intent(activity, AboutActivity.class);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         activity.startActivity(intent);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
     }
 
     f adListener = new f() {

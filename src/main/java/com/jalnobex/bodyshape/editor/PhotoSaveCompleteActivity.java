@@ -65,59 +65,26 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         setContentView(R.layout.activity_complete);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // initViews must run before loadPhoto and loadAd. It assigns photoView and adLayout, and
         // loadPhoto dereferences photoView without a null check.
         initViews();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         loadPhoto();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         loadAd();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
     }
 
     private void loadPhoto(){
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         Intent intent = getIntent();
         // With no intent or no URI extra, the image view is left empty.
         if (intent != null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             Uri uri = intent.getParcelableExtra(INTENT_URI);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             if (uri != null) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
                 try {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
                     // Decodes the full image behind the URI on the main thread.
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
                     photoView.setImageBitmap(bitmap);
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
-
                 } catch (IOException e) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
                     e.printStackTrace();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
                 }
 
             }
@@ -125,8 +92,6 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
     }
 
     private void loadAd(){
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // The native result arrives through adListener. The interstitial is requested right away,
         // independent of that result.
         AdPreloader.getInstance().loadNative(adListener);
@@ -136,61 +101,35 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
 
 
     private void initViews() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // The back control goes to the main screen, requests an interstitial and closes this
         // screen.
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
                 MainActivity.startMainActivityhClearTop(PhotoSaveCompleteActivity.this);
                 AdPreloader.getInstance().showInterstitial();
                 finish();
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
             }
         });
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         View btn1 = findViewById(R.id.btn1);
         adLayout = (FrameLayout) findViewById(R.id.ad1_layout);
         View btn2 = findViewById(R.id.btn2);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         View btn3 = findViewById(R.id.btn3);
         photoView = (ImageView) findViewById(R.id.img);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         // A missing extra counts as type 1. Type 1 hides btn1, type 2 hides btn3, and any other
         // value hides btn2, so exactly one of the three buttons is always gone.
         int type = getIntent().getIntExtra(INTENT_TYPE, 1);
         if (type == 1) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             btn1.setVisibility(View.GONE);
         } else if (type == 2) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             btn3.setVisibility(View.GONE);
         } else {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             btn2.setVisibility(View.GONE);
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         btn1.setOnClickListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         btn2.setOnClickListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         btn3.setOnClickListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
     }
 
     @Override
@@ -207,24 +146,14 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
         // Only btn1, btn2 and btn3 register this listener. Each opens its editor with a null
         // argument, and this screen finishes in every case.
         int viewId = view.getId();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         if (viewId == R.id.btn1) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             SlimActivity.startSlimActivity(this, null);
 
         } else if (viewId == R.id.btn2) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             TallerActivity.startTallerActivity(this, null);
         } else if (viewId == R.id.btn3) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
             SexyActivity.startSexyActivity(this, null);
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         finish();
     }
 
@@ -233,17 +162,9 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
      * hidden button; see initViews.
      */
     public static void startPhotoCompleteActivity(Activity packageContext, Uri uri, int type) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         Intent newIntent = new Intent(packageContext, PhotoSaveCompleteActivity.class);
         newIntent.putExtra(INTENT_URI, uri);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         newIntent.putExtra(INTENT_TYPE, type);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         packageContext.startActivity(newIntent);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
     }
 }

@@ -101,50 +101,26 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
         setContentView(R.layout.activity_taller);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         sourceBean = getIntent().getParcelableExtra(EXTRA_PHOTO_BEAN);
         // Views must be bound before start() runs, because it touches loadingLayout and
         // tallerView.
         initViews();
 
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         AdPreloader.getInstance().showInterstitial();
         // With no bean, the editor works on the bitmap last kept by PhotoSaveCompleteActivity. A
         // missing or recycled bitmap closes the screen, and the return keeps loadSourceBitmap from
         // running with a null bean.
         if (sourceBean == null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseBoolean = false;
-
             if (PhotoSaveCompleteActivity.mBitmap != null && !PhotoSaveCompleteActivity.mBitmap.isRecycled()) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 start(PhotoSaveCompleteActivity.mBitmap);
             } else {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 finish();
             }
             return;
         }
 
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-        MyApplication.nouseBoolean = false;
-
         loadSourceBitmap();
-
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
     /**
@@ -152,38 +128,19 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
      * handles a failed load.
      */
     private void loadSourceBitmap() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         new AllUtils.AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
-                MyApplication.nouseBoolean = false;
-
                 Bitmap bitmap = AllUtils.BitmapLoader.loadBitmap(sourceBean);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
 
                 return bitmap;
             }
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 start(bitmap);
-
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
             }
         }.execute();
-
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
     /**
@@ -191,40 +148,19 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
      * the saved result.
      */
     public void start(Bitmap bitmap) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         srcBitmap = bitmap;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         // A null or recycled bitmap ends the screen with a message, unless the activity is already
         // finishing; either way nothing is shown.
         if (srcBitmap == null || srcBitmap.isRecycled()) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
             if (!isFinishing()) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 Toast.makeText(TallerActivity.this, R.string.load_image_failed, Toast.LENGTH_SHORT).show();
                 finish();
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
             }
             return;
         }
 
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         loadingLayout.setVisibility(View.GONE);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         tallerView.setImageBitmap(srcBitmap);
         // The banner is requested only once the image is shown. Its listener calls reInit on the
@@ -237,128 +173,72 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
      * Used after a reset, when nothing is left to save, compare or reset.
      */
     private void disableEditButtons() {
-        MyApplication.nouseBoolean = false;
-
         setResetEnable(false);
         setCompareEnable(false);
         setSaveEnable(false);
-        MyApplication.nouseBoolean = false;
-
     }
 
     public void setResetEnable(boolean enable) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // Reset is hidden as well as disabled. Compare and save stay visible at 0.3 alpha.
         resetButton.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
         resetButton.setEnabled(enable);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         resetButton.setAlpha(enable ? 1.0f : 0.3f);
     }
 
 
     public void setCompareEnable(boolean enable) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         compareButton.setEnabled(enable);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         compareButton.setAlpha(enable ? 1.0f : 0.3f);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
 
     public void setSaveEnable(boolean enable) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         saveButton.setEnabled(enable);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         saveButton.setAlpha(enable ? 1.0f : 0.3f);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         adLayout = findViewById(R.id.ad_layout);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         tallerView = findViewById(R.id.taller_view);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         loadingLayout = findViewById(R.id.loading_layout);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         numberSeekBar = findViewById(R.id.number_seekbar);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         compareButton = findViewById(R.id.edit_compare);
         saveButton = findViewById(R.id.edit_save);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         resetButton = findViewById(R.id.edit_reset);
         exitButton = findViewById(R.id.edit_exit);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         exitButton.setOnClickListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         resetButton.setOnClickListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         saveButton.setOnClickListener(this);
         // Holding the compare button shows the original image, releasing it shows the effect again
         compareButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 int event1 = event.getAction();
 
                 // Masking drops the pointer-index bits, so the cases match whichever finger
                 // produced the event.
                 switch (event1 & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547F;
-
                         tallerView.showOriginalBitmap();
                         break;
                     // CANCEL restores the effect as well, so an interrupted press doesn't leave
                     // the original image on screen.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547F;
-
                         tallerView.showEffect();
                 }
-
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
 
                 // Consuming the gesture keeps later UP and CANCEL events coming to this listener.
                 // Returning false on DOWN would leave the original image showing after release.
@@ -368,25 +248,15 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
 
 
         numberSeekBar.setOnSeekbarChangeListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         // Starting position of the slider, neutral; reset moves it back here.
         numberSeekBar.setProgress(50);
 
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
         // The view reports its own progress so the slider stays in step with it.
         tallerView.setProgressListener(new TallerView.ProgressListener() {
             @Override
             public void onProgress(int progress) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 numberSeekBar.setProgress(progress);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
             }
         });
     }
@@ -396,67 +266,30 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
      * EXTRA_PHOTO_BEAN.
      */
     public static void startTallerActivity(Activity activity, AllBean.GalleryPhotoBean bean) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         Intent intent = new Intent(activity, TallerActivity.class);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         intent.putExtra(EXTRA_PHOTO_BEAN, bean);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         activity.startActivity(intent);
-        MyApplication.nouseBoolean = false;
     }
 
     @Override
     public void onClick(View v) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         // Dispatch by view id for exit, reset and save. Compare is handled by its touch listener
         // instead of clicks.
         int id = v.getId();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
 
         if (id == R.id.edit_reset) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
             // After a reset nothing differs from the original, so the slider returns to 50 and
             // every edit button is turned off.
             tallerView.reset();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             numberSeekBar.setProgress(50);
             disableEditButtons();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
         } else if (id == R.id.edit_exit) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
             showExitDialog();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
         } else if (id == R.id.edit_save) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
             saveImage();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
         }
     }
 
@@ -467,17 +300,9 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void showExitDialog() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         // The dialog is built on first use and reused on later calls.
         if (exitDialog == null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -487,8 +312,6 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                     exitDialog.dismiss();
                 }
             });
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             builder.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override
@@ -496,74 +319,40 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                     // The view is reset before leaving; an interstitial is offered on exit as on
                     // entry.
                     tallerView.reset();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
 
                     AdPreloader.getInstance().showInterstitial();
                     finish();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547F;
-
                 }
             });
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             builder.setMessage(R.string.edit_exit_dialog_content);
             exitDialog = builder.create();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             // The back key can dismiss the dialog, but taps outside it cannot.
             exitDialog.setCancelable(true);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             exitDialog.setCanceledOnTouchOutside(false);
             exitDialog.show();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
         } else {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
             exitDialog.show();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
         }
     }
 
     private void saveImage() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         new AllUtils.AsyncTask<String, Integer, Boolean>() {
 
             @Override
             protected void onPreExecute() {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 // Covers the editor while the rendered image is being written.
                 loadingLayout.setVisibility(View.VISIBLE);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
             }
 
             @Override
             protected Boolean doInBackground(String... voids) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
                 // The rendered result is kept in a static field. PhotoSaveCompleteActivity, or a
                 // later TallerActivity started without a bean, can then reuse it.
                 Bitmap finalBitmap = tallerView.getCurBitmap(true);
                 PhotoSaveCompleteActivity.mBitmap = finalBitmap;
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
 
                 // This result only becomes the task's result, which onPostExecute ignores. The
                 // toast, events and navigation all happen in the callback.
@@ -571,9 +360,6 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                         new AllUtils.SaveCallback() {
                             @Override
                             public void onSaved(boolean result, final Uri extraInfo) {
-                                MyApplication.nouseBoolean = false;
-                                MyApplication.nouseFloat = 3.2555547F;
-
                                 // The callback may arrive off the UI thread. The check is repeated
                                 // inside the Runnable because the activity can start finishing
                                 // between the two.
@@ -583,14 +369,9 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MyApplication.nouseBoolean = false;
-                                        MyApplication.nouseFloat = 3.2555547F;
-
                                         if (isFinishing()) {
                                             return;
                                         }
-                                        MyApplication.nouseBoolean = false;
-                                        MyApplication.nouseFloat = 3.2555547F;
 
                                         // A failed save leaves the editor open with the edit,
                                         // ready to try again.
@@ -602,21 +383,14 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                                         // Sticky posts are still delivered to subscribers that
                                         // register after the event is sent.
                                         EventBus.getDefault().postSticky(new RefreshDataEvent());
-                                        MyApplication.nouseBoolean = false;
-                                        MyApplication.nouseFloat = 3.2555547F;
 
                                         EventBus.getDefault().postSticky(new RefreshDataEvent.RefreshSignal());
-                                        MyApplication.nouseBoolean = false;
-                                        MyApplication.nouseFloat = 3.2555547F;
 
                                         PhotoSaveCompleteActivity.startPhotoCompleteActivity(TallerActivity.this,
                                                 extraInfo, 3);
                                         // Closes the editor once the completion screen has been
                                         // launched, so back does not return here.
                                         finish();
-                                        MyApplication.nouseBoolean = false;
-                                        MyApplication.nouseFloat = 3.2555547F;
-
                                     }
                                 });
                             }
@@ -625,67 +399,39 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547F;
-
             }
         }.execute();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int cPgs, boolean fromUser) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
         // Only drags by the user are passed to the view. Positions set from code, such as the sync
         // in the progress listener, are expected to arrive with fromUser false, so they don't echo
         // back into the view.
         if (fromUser) {
-            MyApplication.nouseFloat = 3.2555547F;
-
             // The view may answer with a different value than the one asked for. When it does,
             // the slider is moved to that returned value so it shows what the view applied.
             int progress = tallerView.setProgress(cPgs);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             if (progress != cPgs) {
                 numberSeekBar.setProgress(progress);
             }
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             // All three edit buttons follow isChanged(), so they stay off while the image matches
             // the original.
             setSaveEnable(tallerView.isChanged());
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
 
             setCompareEnable(tallerView.isChanged());
             setResetEnable(tallerView.isChanged());
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547F;
-
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547F;
-
     }
 
     com.facebook.android.facebookads.b adListener = new com.facebook.android.facebookads.b() {

@@ -79,32 +79,20 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
     private OnMatrixChangedListener matrixListener = new OnMatrixChangedListener() {
         @Override
         public void onMatrixChanged(RectF rect) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             if (frameRect == null) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 frameRect = new RectF();
             }
             frameRect.set(rect);
             // Before init, only frameRect is recorded. After init, the first change creates
             // sexyItem, and later ones reproject it with the current image matrix.
             if (initialized) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 // 照片位置改变
                 // 更新抠图层坐标及尺寸
                 if (sexyItem == null) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     initSexyItem();
                 } else {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     // 更新
                     sexyItem.update(imageBounds, displayRect, getImageMatrix(), baseMatrix, initialRect);
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                 }
             }
         }
@@ -118,38 +106,20 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
 
     public SexyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setOnMatrixChangeListener(matrixListener);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setOnPhotoTapListener(null);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         initView();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public void initSexyItem() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Creates the item only when none exists and a bitmap is set. An existing item is kept as
         // it is.
         if (currentBitmap != null && sexyItem == null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 初始化抠图层属性等
             sexyItem = new AllBean.SexyItem(initialRect);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 记录当前图像的变换矩阵
             sexyItem.setMatrix(getImageMatrix());
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             circleVisible = true;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             progress = 0;
             // 绘制
             refresh();
@@ -158,65 +128,35 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
 
     public SexyView(Context context) {
         this(context, null, 0);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public SexyView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             if (msg.what == DO_ON_DRAW) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 postInvalidate();
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
             }
         }
     };
 
     private void initView() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Keeps onDraw running for the overlay.
         setWillNotDraw(false);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // 设置为软件渲染
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setMaximumScale(8f);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setMediumScale(1f);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setWillNotDraw(false);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         baseMatrix = new Matrix();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         sexyDrawable = getResources().getDrawable(R.mipmap.sexy_spend);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         drawBounds = new Rect();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setMaximumScale(8.0f);
         setMediumScale(1.0f);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setOnTouchListener(this);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     /**
@@ -225,60 +165,34 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
      * @param originalSourceBitmap 原图
      */
     public void setOriginalBitmap(Bitmap originalSourceBitmap) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         originalBitmap2 = originalSourceBitmap;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         tempSrcBitmap = null;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     @Override
     public void setImageBitmap(Bitmap bitmap, boolean reset) {
         super.setImageBitmap(bitmap, reset);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // 位图改变且尺寸不同时，需要重新初始化
         if (currentBitmap == null || bitmap == null || (currentBitmap != bitmap && (currentBitmap.getWidth() != bitmap.getWidth() || currentBitmap.getHeight() != bitmap.getHeight()))) {
             initialized = false;
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         currentBitmap = bitmap;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         setImageBitmap(bitmap, false);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         super.onLayout(changed, left, top, right, bottom);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Runs after the parent's layout, once per bitmap size. A recycled bitmap is skipped
         // because init reads its size.
         if (!initialized) {
             if (currentBitmap != null && !currentBitmap.isRecycled()) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 init(AllUtils.ImageEffects.getWindowBounds(this));
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 a();
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
             }
         }
     }
@@ -289,117 +203,59 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
      * @param imageViewRect 控件区域
      */
     public void init(RectF imageViewRect) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (!initialized) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             int strokeWidth = AllUtils.DensityUtils.dpToPx(getContext(), 1);
             if (strokePaint == null) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 strokePaint.setColor(getResources().getColor(R.color.white));
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 strokePaint.setAntiAlias(true);
                 strokePaint.setStrokeWidth(strokeWidth);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 strokePaint.setStyle(Paint.Style.STROKE);
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
             }
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             if (workRect == null) {
                 workRect = new RectF();
             }
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             initialRect = imageViewRect;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 移动到原点， 后续进行抠图位移换算
             initialRect.offset(-initialRect.left, -initialRect.top);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             computeDisplayRect(imageViewRect);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 全局显示区域 位移到原点
             imageBounds = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             initialRect = imageViewRect;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             computeDisplayRect(imageViewRect);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             imageBounds = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
             // From here on, matrix changes create or update sexyItem, and touches are handled by
             // this view.
             initialized = true;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Drawing a recycled bitmap throws, so nothing is drawn at all.
         if (currentBitmap == null || currentBitmap.isRecycled()) {
             return;
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         super.onDraw(canvas);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (initialized && circleVisible && currentBitmap != null && !currentBitmap.isRecycled()) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 绘制高亮圈圈
             sexyItem.draw(canvas, initialRect, frameRect);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 绘制美胸抠图
             drawItem(canvas, sexyItem);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
         }
     }
 
     private void drawItem(Canvas canvas, AllBean.SexyItem item) {
         RectF borderBounds = item.getRect();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         int saveCount = canvas.save();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // 预览转向
         canvas.rotate(item.getRotation(), borderBounds.centerX(), borderBounds.centerY());
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         convertToRect(drawBounds, item.getControlRect());
         sexyDrawable.setBounds(drawBounds);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // 绘制
         sexyDrawable.draw(canvas);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Restores the canvas so the rotation does not affect later drawing.
         canvas.restoreToCount(saveCount);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     /**
@@ -409,61 +265,33 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
      * @param source 源矩形
      */
     public static void convertToRect(@NonNull Rect dest, RectF source) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Math.round rounds halves upward: 10.5 becomes 11 and -10.5 becomes -10.
         dest.set(Math.round(source.left), Math.round(source.top), Math.round(source.right), Math.round(source.bottom));
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     /**
      * Marks the gesture as changed and makes the displayed bitmap the base of the next render.
      */
     private void saveTempSource() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         changed = true;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         tempSrcBitmap = currentBitmap;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public void refresh() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Coalesces redraw requests: at most one DO_ON_DRAW is pending. The handler uses the main
         // looper, so this is also callable from the worker thread.
         if (!handler.hasMessages(DO_ON_DRAW)) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
-            MyApplication.nouseFloat = 3.2555547f;
             handler.sendEmptyMessage(DO_ON_DRAW);
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
         }
     }
 
     public void setProgress(int progress) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Maps a 0..100 progress value to 0..1, for example 35 to 0.35. The float divisor avoids
         // integer division, which would truncate every value below 100 to 0.
         this.progress = progress / 100F;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public void doBreast() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // The reset matters because Matrix.invert leaves its target untouched when the image
         // matrix cannot be inverted. In that case the mapping stays the identity.
         inverseMatrix.reset();
@@ -473,49 +301,31 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
         // worker thread a copy of it, so it must be set before the job is queued.
         imgDrawMatrix.invert(inverseMatrix);
         RectF camCircleBitmap = new RectF();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         RectF temp = new RectF();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // 变换
         inverseMatrix.mapRect(camCircleBitmap, initialRect);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         inverseMatrix.mapRect(temp, frameRect);
         // 开始
         applyEffectAsync();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public void setStatusListener(AllUtils.StateListener statusListener) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         this.statusListener = statusListener;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     private void applyEffectAsync() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (sexyItem == null) {
             return;
         }
         // Only one render may be queued at a time. Calls made while rendering is true are dropped,
         // and the flag is cleared only in showResult on the main thread.
         if (!rendering) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             rendering = true;
             // The worker maps with its own copy, which a later doBreast cannot reset under it.
             final Matrix renderMatrix = new Matrix(inverseMatrix);
             AllUtils.AsyncTask.pthreadpoolexecutorserial.execute(new Runnable() {
                 @Override
                 public void run() {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     Bitmap resultBitmap;
                     // 获取基础图
                     // Holds the view's lock, as reset does, so reset cannot recycle or drop
@@ -530,156 +340,88 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                             resultBitmap = originalBitmap2.copy(Bitmap.Config.ARGB_8888, true);
                         }
                     }
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     refresh();
                     if (sexyItem != null) {
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         SlimView.StrokeOperation strokeOperation = new SlimView.StrokeOperation();
                         // Maps the item's view rect into bitmap pixels. Example: at an image scale
                         // of 2, a rect 200 view pixels wide maps to 100 bitmap pixels.
                         renderMatrix.mapRect(mappedRect, sexyItem.getRect());
                         strokeOperation.offsetX = mappedRect.centerX();
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         strokeOperation.offsetY = mappedRect.centerY();
                         // The radius takes the full mapped width, not half of it. A 100 px width
                         // gives radius 100 and radiusSquared 10000.
                         strokeOperation.radius = mappedRect.width();
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         strokeOperation.radiusSquared = strokeOperation.radius * strokeOperation.radius;
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         resultBitmap = AllUtils.ImageEffects.applyBlur(getContext(), resultBitmap, strokeOperation, progress);
                     }
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     // 显示结果
                     showResult(resultBitmap);
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                 }
             });
         }
     }
 
     private void showResult(final Bitmap bitmap) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         post(new Runnable() {
             @Override
             public void run() {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 // The old displayed bitmap is recycled only when it is not tempSrcBitmap, which is
                 // still needed as the base of the next render.
                 if (currentBitmap != null && !currentBitmap.isRecycled() && currentBitmap != tempSrcBitmap) {
                     currentBitmap.recycle();
                 }
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 setImageBitmap(bitmap);
                 if (statusListener != null) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     statusListener.onShow(false);
                 }
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 if (progressDialog != null) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     // 关闭进度框
                     progressDialog.dismiss();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                 }
-                MyApplication.nouseFloat = 3.2555547f;
                 // Cleared last, so a new render can start only after this result is on screen.
                 rendering = false;
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
             }
         });
     }
 
     public void showOriginalBitmap() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Goes to the parent's setImageBitmap, not this class's one-argument override.
         super.setImageBitmap(originalBitmap2);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public void showEffect() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // The same object is passed, so initialized stays as it is unless currentBitmap is null.
         setImageBitmap(currentBitmap, false);
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public void recycleTempSrcBitmap() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Recycles only when the bitmap is not shared with the displayed or original bitmap. The
         // reference is always cleared, so the next render starts from the original.
         if (tempSrcBitmap != null && currentBitmap != tempSrcBitmap && originalBitmap2 != tempSrcBitmap && !tempSrcBitmap.isRecycled()) {
             tempSrcBitmap.recycle();
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         tempSrcBitmap = null;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     public synchronized boolean reset() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (tempSrcBitmap != null && !tempSrcBitmap.isRecycled()) {
             tempSrcBitmap.recycle();
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         tempSrcBitmap = null;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         currentBitmap = null;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // currentBitmap is null at this point, so setImageBitmap clears initialized. It is forced
         // back to true below.
         setImageBitmap(originalBitmap2.copy(Bitmap.Config.ARGB_8888, true), true);
         if (a != null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             a.h();
         }
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Does nothing when an item already exists.
         initSexyItem();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         initialized = true;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (statusListener != null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             statusListener.onShow(false);
         }
         return true;
@@ -691,22 +433,12 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
      * @param bounds 控件尺寸
      */
     private void computeDisplayRect(RectF bounds) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         displayRect = new RectF();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Requires a non-null currentBitmap with a non-zero height.
         float iswidth = currentBitmap.getWidth();
         float isheight = currentBitmap.getHeight();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         float vWidth = bounds.width();
         float vHeight = bounds.height();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         float s1, s2;
         // Fits the bitmap inside the view, keeping its aspect ratio. Example: a 2000x1000 bitmap
         // in a 1080x1920 view has ratio 2 > 0.5625, so it scales to width: 1080 wide, 1080 / 2000
@@ -716,42 +448,26 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
             s2 = vWidth / iswidth * isheight;
             s1 = vWidth;
         } else {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 高缩放
             s1 = iswidth * (vHeight / isheight);
             s2 = vHeight;
         }
         float nw = s1;
         float nh = s2;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Centres the fitted size in the view. For the example above, left is 0 and top is (1920 -
         // 540) / 2 = 690, giving (0, 690, 1080, 1230). A view with zero width or height yields an
         // empty rect.
         displayRect.left = bounds.left + (vWidth - nw) / 2;
         displayRect.top = bounds.top + (vHeight - nh) / 2;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         displayRect.right = displayRect.left + nw;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         displayRect.bottom = displayRect.top + nh;
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         if (progressDialog != null) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             progressDialog.dismiss();
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             progressDialog = null;
         }
     }
@@ -765,26 +481,18 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
         // Any multi-pointer event is passed to a.onTouch, and any pending drag is ended. touchMode
         // becomes MODE_SELECT_NONE, so later moves are passed on as well.
         if (event.getPointerCount() != 1) {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             // 清空操作
             a.onTouch(this, event);
             dragging = false;
             touchMode = MODE_SELECT_NONE;
         } else {
-            MyApplication.nouseBoolean = false;
-            MyApplication.nouseFloat = 3.2555547f;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 touchX = event.getX();
                 touchY = event.getY();
                 RectF workRect = null;
                 // 映射矩阵
                 float pt[] = new float[2];
                 if (sexyItem != null) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     sexyItem.getInvertMatrix().mapPoints(pt, new float[]{touchX, touchY});
                     workRect = sexyItem.getControlRect();
                 }
@@ -794,8 +502,6 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                     if (workRect == null || !workRect.contains(pt[0], pt[1])) {
                         return true;
                     }
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                 }
                 // 传递点
                 a.onTouch(this, event);
@@ -803,27 +509,19 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                 // tested, so scaling cannot start on this touch.
                 if (!circleVisible) {
                     circleVisible = true;
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     // 逆转移
                     sexyItem.getInvertMatrix().mapPoints(pt, new float[]{touchX, touchY});
                     RectF bounds = sexyItem.getRect();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     if (bounds.contains(pt[0], pt[1])) {
                         // 移动
                         sexyItem.setSelected(true);
                         refresh();
                         touchMode = MODE_MOVE;
                     } else {
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         dragging = true;
                     }
                     return true;
                 }
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 // 逆转移
                 sexyItem.getInvertMatrix().mapPoints(pt, new float[]{touchX, touchY});
                 // 汇总包括中心点
@@ -835,29 +533,19 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                     // 变化大小
                     sexyItem.setSelected(true);
                     refresh();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     touchMode = MODE_SCALE_OR_ROTATION;
                 } else if (bounds.contains(pt[0], pt[1])) {
                     // 移动
                     sexyItem.setSelected(true);
                     refresh();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     touchMode = MODE_MOVE;
                 } else {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     // 绘制移动选择框
                     dragging = true;
                 }
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 if (touchMode == MODE_SELECT_NONE || !circleVisible) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     a.onTouch(this, event);
                 }
                 float x = event.getX();
@@ -867,13 +555,9 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                 // after a step passes, so several small moves add up until one axis reaches the
                 // threshold.
                 if (Math.abs(dx) >= AllUtils.DensityUtils.threeDpInPixels || Math.abs(dy) >= AllUtils.DensityUtils.threeDpInPixels) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     dragging = false;
                     // 移动
                     if (touchMode == MODE_MOVE || touchMode == MODE_SELECT_MOVE) {
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         sexyItem.move(dx, dy);
                         touchX = x;
                         touchY = y;
@@ -881,8 +565,6 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                         // Only moves, not scale or rotation, mark the gesture changed.
                         saveTempSource();
                     } else if (touchMode == MODE_SCALE_OR_ROTATION) {
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         // 缩放或旋转
                         sexyItem.scaleAndRotate(touchX, touchY, x, y);
                         touchX = x;
@@ -890,71 +572,43 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                         refresh();
                     } else if (touchMode == MODE_SELECT_NONE) {
                         refresh();
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                     }
                 }
             } else {
                 // Every action other than DOWN and MOVE ends the gesture, including UP and CANCEL.
                 if (touchMode == MODE_SCALE_OR_ROTATION && sexyItem != null) {
                     sexyItem.finishTransform();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                 }
                 if (touchMode == MODE_SELECT_NONE) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     a.onTouch(this, event);
                 }
                 if (dragging) {
                     // 新增美胸处理
                     float x = event.getX();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     float y = event.getY();
                     RectF circleRect = sexyItem.getRect();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     // The offset is measured from the item's centre, not from the touch-down
                     // point. Example: centre (300, 400) and lift at (350, 380) gives move(50,
                     // -20), applied only if the lift is inside frameRect.
                     float dx = x - circleRect.centerX();
                     float dy = y - circleRect.centerY();
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     if (Math.abs(dx) >= AllUtils.DensityUtils.threeDpInPixels || Math.abs(dy) >= AllUtils.DensityUtils.threeDpInPixels) {
                         // 保存当前图形
                         saveTempSource();
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         if (frameRect.contains(x, y)) {
-                            MyApplication.nouseBoolean = false;
-                            MyApplication.nouseFloat = 3.2555547f;
                             //移动新增美体
                             sexyItem.move(dx, dy);
                         }
                     }
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     dragging = false;
                 }
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 // The status listener's onHide(true) fires at most once per gesture.
                 if (changed) {
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     if (statusListener != null) {
-                        MyApplication.nouseBoolean = false;
-                        MyApplication.nouseFloat = 3.2555547f;
                         statusListener.onHide(true);
                     }
-                    MyApplication.nouseBoolean = false;
-                    MyApplication.nouseFloat = 3.2555547f;
                     changed = false;
                 }
-                MyApplication.nouseBoolean = false;
-                MyApplication.nouseFloat = 3.2555547f;
                 touchMode = MODE_NONE;
                 refresh();
             }
@@ -965,14 +619,10 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
     }
 
     public Bitmap getSrcBitmap() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         return currentBitmap;
     }
 
     public void destory() {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         recycleTempSrcBitmap();
         // Passing null clears currentBitmap and initialized.
         setImageBitmap(
@@ -980,8 +630,6 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
     }
 
     public void setCircleVisiable(boolean visiable) {
-        MyApplication.nouseBoolean = false;
-        MyApplication.nouseFloat = 3.2555547f;
         // Only the overlay's visibility changes. The displayed bitmap is left as it is.
         circleVisible = visiable;
         refresh();
