@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static void startMainActivityhClearTop(Activity activity) {
+    public static void startMainActivityClearTop(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);

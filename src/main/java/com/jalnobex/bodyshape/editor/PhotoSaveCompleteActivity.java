@@ -106,7 +106,7 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.startMainActivityhClearTop(PhotoSaveCompleteActivity.this);
+                MainActivity.startMainActivityClearTop(PhotoSaveCompleteActivity.this);
                 AdPreloader.getInstance().showInterstitial();
                 finish();
             }
@@ -137,7 +137,7 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
         // The superclass call finishes this screen first, then the main screen is started and the
         // interstitial is requested.
         super.onBackPressed();
-        MainActivity.startMainActivityhClearTop(this);
+        MainActivity.startMainActivityClearTop(this);
         AdPreloader.getInstance().showInterstitial();
     }
 

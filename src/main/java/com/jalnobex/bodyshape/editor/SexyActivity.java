@@ -149,9 +149,9 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
         showBitmap(bitmap);
         // The guide opens automatically only on the first run. The flag is stored right after it
         // is shown, so later runs need the help button.
-        if (!AllUtils.getBoolean2(PRE_SEXY_KEY)) {
+        if (!AllUtils.getBoolean(PRE_SEXY_KEY)) {
             showGuideDialog();
-            AllUtils.putBoolean2(PRE_SEXY_KEY, true);
+            AllUtils.putBoolean(PRE_SEXY_KEY, true);
         }
 
         AdPreloader.getInstance().loadBanner(adListener);
@@ -406,7 +406,7 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mSexyView.destory();
+        mSexyView.destroy();
     }
 
     @Override
@@ -416,12 +416,12 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        mSexyView.setCircleVisiable(false);
+        mSexyView.setCircleVisible(false);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        mSexyView.setCircleVisiable(true);
+        mSexyView.setCircleVisible(true);
         // The circle is hidden while dragging, and the effect is applied only on release, not on
         // every progress change.
         mSexyView.doBreast();

@@ -208,9 +208,9 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
 
         // The guide opens by itself only while the flag is unset; after that, only the help button
         // shows it.
-        if (!AllUtils.getBoolean2(PRE_SLIM_KEY)) {
+        if (!AllUtils.getBoolean(PRE_SLIM_KEY)) {
             showSlimGuide();
-            AllUtils.putBoolean2(PRE_SLIM_KEY, true);
+            AllUtils.putBoolean(PRE_SLIM_KEY, true);
         }
         AdPreloader.getInstance().loadBanner(adListener);
     }

@@ -88,7 +88,7 @@ public class SlimActivityTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof AllUtils.GifGuideDialog && guide.isShowing());
         assertEquals(activity.getString(R.string.slim_guide_title), ((TextView) guide.findViewById(R.id.guide_title)).getText().toString());
-        assertTrue(AllUtils.getBoolean2(SlimActivity.PRE_SLIM_KEY));
+        assertTrue(AllUtils.getBoolean(SlimActivity.PRE_SLIM_KEY));
         guide.findViewById(R.id.guide_button).performClick();
         assertFalse(guide.isShowing());
         activity.findViewById(R.id.help).performClick();

@@ -111,14 +111,14 @@ public class AllUtils {
      * apply() writes to disk in the background, and reads right after it already see the new
      * value.
      */
-    public static void putBoolean2(String str, boolean z) {
+    public static void putBoolean(String str, boolean z) {
         getPreferences().edit().putBoolean(str, z).apply();
     }
 
     /**
      * A key never written reads as false.
      */
-    public static boolean getBoolean2(String str) {
+    public static boolean getBoolean(String str) {
         return getPreferences().getBoolean(str, false);
     }
 
@@ -1387,8 +1387,8 @@ public class AllUtils {
             }
         };
         private static final BlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<>(10);
-        public static final Executor pthreadpoolexecutor;
-        public static final Executor pthreadpoolexecutorserial;
+        public static final Executor threadPoolExecutor;
+        public static final Executor serialExecutor;
         private static volatile Executor defaultExecutor;
         private static final InternalHandler handler;
         private volatile Status status = Status.PENDING;
@@ -1409,12 +1409,12 @@ public class AllUtils {
                     poolWorkQueue, threadFactory, new ThreadPoolExecutor.CallerRunsPolicy());
             // Idle threads, core ones included, end after 30 seconds.
             executor.allowCoreThreadTimeOut(true);
-            pthreadpoolexecutor = executor;
+            threadPoolExecutor = executor;
             // This is the executor execute() uses: a fixed pool of cpuCount + 1 threads with an
             // unbounded queue. Tasks run in parallel and wait in the queue instead of being
             // rejected.
-            pthreadpoolexecutorserial = Executors.newFixedThreadPool(CpuCount.cpuCount + 1, threadFactory);
-            defaultExecutor = pthreadpoolexecutorserial;
+            serialExecutor = Executors.newFixedThreadPool(CpuCount.cpuCount + 1, threadFactory);
+            defaultExecutor = serialExecutor;
             // Handler() binds to the Looper of the thread that runs this class initializer, and
             // results are delivered on that thread. The class must therefore first be touched on
             // the main thread. A thread without a Looper makes this initializer throw.
@@ -1432,9 +1432,8 @@ public class AllUtils {
                     AsyncTask.this.taskInvoked.set(true);
                     MyApplication.nouseBoolean = false;
                     MyApplication.nouseFloat = 3.2555547f;
-                    // 10 is THREAD_PRIORITY_BACKGROUND. The pool thread keeps this priority for
-                    // later tasks.
-                    android.os.Process.setThreadPriority(10);
+                    // The pool thread keeps this priority for later tasks.
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     AsyncTask<Params, Progress, Result> task = AsyncTask.this;
                     // The result is posted from the worker thread as soon as doInBackground
                     // returns.

@@ -323,7 +323,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
             rendering = true;
             // The worker maps with its own copy, which a later doBreast cannot reset under it.
             final Matrix renderMatrix = new Matrix(inverseMatrix);
-            AllUtils.AsyncTask.pthreadpoolexecutorserial.execute(new Runnable() {
+            AllUtils.AsyncTask.serialExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap resultBitmap;
@@ -622,16 +622,16 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
         return currentBitmap;
     }
 
-    public void destory() {
+    public void destroy() {
         recycleTempSrcBitmap();
         // Passing null clears currentBitmap and initialized.
         setImageBitmap(
                 null);
     }
 
-    public void setCircleVisiable(boolean visiable) {
+    public void setCircleVisible(boolean visible) {
         // Only the overlay's visibility changes. The displayed bitmap is left as it is.
-        circleVisible = visiable;
+        circleVisible = visible;
         refresh();
     }
 }

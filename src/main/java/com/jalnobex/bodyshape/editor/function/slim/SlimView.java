@@ -461,7 +461,7 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
             busy = true;
             // The blur runs off the UI thread on a serial executor, one task at a time. Its result
             // comes back through showResult.
-            AllUtils.AsyncTask.pthreadpoolexecutorserial.execute(new Runnable() {
+            AllUtils.AsyncTask.serialExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -788,11 +788,11 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
             this.textLayouts = textLayouts;
         }
 
-        public ArrayList<StaticLayout> getCheckdTextLayout() {
+        public ArrayList<StaticLayout> getSelectedTextLayout() {
             return this.selectedTextLayouts;
         }
 
-        public void setCheckdTextLayout(ArrayList<StaticLayout> selectedTextLayouts) {
+        public void setSelectedTextLayout(ArrayList<StaticLayout> selectedTextLayouts) {
             this.selectedTextLayouts = selectedTextLayouts;
         }
 

@@ -113,7 +113,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refleshDataEvent(RefreshDataEvent event) {
+    public void refreshDataEvent(RefreshDataEvent event) {
         // Skips the reload while the fragment has no activity.
         if (getGalleryActivity() != null) {
             loadFolders();

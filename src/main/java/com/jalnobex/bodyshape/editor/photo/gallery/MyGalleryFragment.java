@@ -90,7 +90,7 @@ public class MyGalleryFragment extends AllUtils.Base.BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refleshDataEvent(RefreshDataEvent.RefreshSignal event) {
+    public void refreshDataEvent(RefreshDataEvent.RefreshSignal event) {
         if (getGalleryActivity() != null) {
             loadItems();
         }
