@@ -288,7 +288,7 @@ public class GalleryActivity extends AppCompatActivity {
 				// Assumes every entry in an album's photo list is a GalleryPhotoBean. A null entry
 				// leaves the row unbound.
 				final AllBean.GalleryPhotoBean photo =
-						(AllBean.GalleryPhotoBean) albums.get(section).getPhotos().get(position);
+						albums.get(section).getPhotos().get(position);
 
 				if (photo != null) {
 					AllUtils.GalleryHolder.PhotoHolder photoHolder = (AllUtils.GalleryHolder.PhotoHolder) holder;

@@ -48,7 +48,7 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onAdError(@NotNull String s) {
+        public void onAdError(@NotNull String error) {
 
 
         }
@@ -111,25 +111,25 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
                 finish();
             }
         });
-        View btn1 = findViewById(R.id.btn1);
-        adLayout = (FrameLayout) findViewById(R.id.ad1_layout);
-        View btn2 = findViewById(R.id.btn2);
-        View btn3 = findViewById(R.id.btn3);
-        photoView = (ImageView) findViewById(R.id.img);
+        View slimButton = findViewById(R.id.btn1);
+        adLayout = findViewById(R.id.ad1_layout);
+        View tallerButton = findViewById(R.id.btn2);
+        View sexyButton = findViewById(R.id.btn3);
+        photoView = findViewById(R.id.img);
 
-        // A missing extra counts as type 1. Type 1 hides btn1, type 2 hides btn3, and any other
-        // value hides btn2, so exactly one of the three buttons is always gone.
-        int type = getIntent().getIntExtra(INTENT_TYPE, 1);
-        if (type == 1) {
-            btn1.setVisibility(View.GONE);
-        } else if (type == 2) {
-            btn3.setVisibility(View.GONE);
+        // A missing extra counts as the slim type. Slim hides slimButton, sexy hides sexyButton,
+        // and any other value hides tallerButton, so exactly one of the three is always gone.
+        int type = getIntent().getIntExtra(INTENT_TYPE, GalleryActivity.TYPE_TO_SLIM);
+        if (type == GalleryActivity.TYPE_TO_SLIM) {
+            slimButton.setVisibility(View.GONE);
+        } else if (type == GalleryActivity.TYPE_TO_SEXY) {
+            sexyButton.setVisibility(View.GONE);
         } else {
-            btn2.setVisibility(View.GONE);
+            tallerButton.setVisibility(View.GONE);
         }
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
-        btn3.setOnClickListener(this);
+        slimButton.setOnClickListener(this);
+        tallerButton.setOnClickListener(this);
+        sexyButton.setOnClickListener(this);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class PhotoSaveCompleteActivity extends AppCompatActivity implements View
 
     @Override
     public void onClick(View view) {
-        // Only btn1, btn2 and btn3 register this listener. Each opens its editor with a null
-        // argument, and this screen finishes in every case.
+        // Only the three editor buttons register this listener. Each opens its editor with a
+        // null argument, and this screen finishes in every case.
         int viewId = view.getId();
         if (viewId == R.id.btn1) {
             SlimActivity.startSlimActivity(this, null);

@@ -389,7 +389,7 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
                                 // has closed.
                                 EventBus.getDefault().postSticky(new RefreshDataEvent());
                                 EventBus.getDefault().postSticky(new RefreshDataEvent.RefreshSignal());
-                                PhotoSaveCompleteActivity.startPhotoCompleteActivity(SexyActivity.this, uri, 2);
+                                PhotoSaveCompleteActivity.startPhotoCompleteActivity(SexyActivity.this, uri, GalleryActivity.TYPE_TO_SEXY);
                                 finish();
                             }
                         });

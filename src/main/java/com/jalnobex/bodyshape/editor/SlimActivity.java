@@ -517,7 +517,7 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
                                 EventBus.getDefault().postSticky(new RefreshDataEvent());
                                 EventBus.getDefault().postSticky(new RefreshDataEvent.RefreshSignal());
 
-                                PhotoSaveCompleteActivity.startPhotoCompleteActivity(SlimActivity.this, imageURI, 1);
+                                PhotoSaveCompleteActivity.startPhotoCompleteActivity(SlimActivity.this, imageURI, GalleryActivity.TYPE_TO_SLIM);
                                 finish();
                             }
                         });

@@ -387,7 +387,7 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                                         EventBus.getDefault().postSticky(new RefreshDataEvent.RefreshSignal());
 
                                         PhotoSaveCompleteActivity.startPhotoCompleteActivity(TallerActivity.this,
-                                                extraInfo, 3);
+                                                extraInfo, GalleryActivity.TYPE_TO_TALLER);
                                         // Closes the editor once the completion screen has been
                                         // launched, so back does not return here.
                                         finish();

@@ -34,7 +34,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
     private GalleryActivity.GalleryPagerAdapter.PhotoGridAdapter folderAdapter;
     private GridLayoutManager photoLayoutManager;
     private GridLayoutManager folderLayoutManager;
-    private String folderPath;
+    private String bucketId;
     private GalleryActivity.GalleryPagerAdapter.AlbumListAdapter photoAdapter;
 
     @Override
@@ -65,7 +65,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
                 if (pictures != null) {
                     pictures.clear();
                 }
-                folderPath = folder.bucketId;
+                bucketId = folder.bucketId;
                 loadPhotos();
             }
         });
@@ -89,7 +89,7 @@ public class AllGalleryFragment extends AllUtils.Base.BaseFragment {
             @Override
             protected Void doInBackground(Void... params) {
                 // Runs off the main thread; onPostExecute reads the fields written here.
-                photos = AllUtils.MediaStoreUtils.queryImagesInBucket(getGalleryActivity(), folderPath);
+                photos = AllUtils.MediaStoreUtils.queryImagesInBucket(getGalleryActivity(), bucketId);
                 pictures = AllUtils.DateGrouper.groupByDate(getGalleryActivity(), photos);
                 return null;
             }
