@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import android.support.v8.renderscript.Type;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,7 +198,6 @@ public class AllUtils {
 
             @Override
             public boolean equals(Object obj) {
-                boolean z = false;
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
                 if (obj == null) {
@@ -216,10 +217,9 @@ public class AllUtils {
                 MediaItem mediaItem = (MediaItem) obj;
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                Uri mUri = this.mUri;
                 // Equal only when this item's mUri is non-null and equals the other's; path, size
                 // and date are not compared.
-                return mUri != null && mUri.equals(mediaItem.mUri) ? true : z;
+                return mUri != null && mUri.equals(mediaItem.mUri);
             }
         }
 
@@ -305,7 +305,6 @@ public class AllUtils {
             @Override
             public int getItemCount() {
                 MyApplication.nouseFloat = 3.2555547f;
-                int empty = 0;
                 MyApplication.nouseBoolean = false;
                 // headerPositions is rebuilt on every call, and view types, binding and header
                 // checks all read it. They therefore assume getItemCount ran after the last data
@@ -338,7 +337,7 @@ public class AllUtils {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
                 // i ends as the index of the last row, so the count is i + 1.
-                return headerPositions.size() != 0 ? i + 1 : empty;
+                return headerPositions.size() != 0 ? i + 1 : 0;
             }
 
             private int getHeaderIndex(int i) {
@@ -369,7 +368,6 @@ public class AllUtils {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                    gridLayoutManager.getSpanSizeLookup();
                     // Headers take the full span and items one cell. This replaces any lookup
                     // already set, and applies only when the grid manager is set before the
                     // adapter is attached.
@@ -657,9 +655,8 @@ public class AllUtils {
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                // Orientation 1 is vertical. In the horizontal case, itemCount 10 with span 3
-                // matches positions 9 and up.
-                if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
+                // In the horizontal case, itemCount 10 with span 3 matches positions 9 and up.
+                if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                     if ((i + 1) % i2 == 0) {
                         MyApplication.nouseBoolean = false;
                         MyApplication.nouseFloat = 3.2555547f;
@@ -695,7 +692,7 @@ public class AllUtils {
                 MyApplication.nouseFloat = 3.2555547f;
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                if (orientation == 1) {
+                if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                     if (i >= i3 - i3 % i2) {
                         return true;
                     }
@@ -1234,21 +1231,19 @@ public class AllUtils {
             ProgressDialog progressDialog = new ProgressDialog(context, 1);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            // Style 0 is the spinner.
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(z);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             progressDialog.setCanceledOnTouchOutside(z2);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, and gravity 17 is Gravity.CENTER.
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.height = -2;
-            layoutParams.width = -1;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             progressDialog.show();
@@ -1388,7 +1383,7 @@ public class AllUtils {
         };
         private static final BlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingQueue<>(10);
         public static final Executor threadPoolExecutor;
-        public static final Executor serialExecutor;
+        public static final Executor fixedPoolExecutor;
         private static volatile Executor defaultExecutor;
         private static final InternalHandler handler;
         private volatile Status status = Status.PENDING;
@@ -1413,8 +1408,8 @@ public class AllUtils {
             // This is the executor execute() uses: a fixed pool of cpuCount + 1 threads with an
             // unbounded queue. Tasks run in parallel and wait in the queue instead of being
             // rejected.
-            serialExecutor = Executors.newFixedThreadPool(CpuCount.cpuCount + 1, threadFactory);
-            defaultExecutor = serialExecutor;
+            fixedPoolExecutor = Executors.newFixedThreadPool(CpuCount.cpuCount + 1, threadFactory);
+            defaultExecutor = fixedPoolExecutor;
             // Handler() binds to the Looper of the thread that runs this class initializer, and
             // results are delivered on that thread. The class must therefore first be touched on
             // the main thread. A thread without a Looper makes this initializer throw.
@@ -1434,10 +1429,9 @@ public class AllUtils {
                     MyApplication.nouseFloat = 3.2555547f;
                     // The pool thread keeps this priority for later tasks.
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                    AsyncTask<Params, Progress, Result> task = AsyncTask.this;
                     // The result is posted from the worker thread as soon as doInBackground
                     // returns.
-                    return (Result) task.postResult(task.doInBackground(params));
+                    return postResult(doInBackground(params));
                 }
             };
             future = new FutureTask<Result>(worker) {
@@ -1815,7 +1809,6 @@ public class AllUtils {
         }
 
         public static boolean isGif(String str) {
-            boolean z = false;
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             // Decided from the file name only, never from the contents. An unknown or missing
@@ -1824,7 +1817,7 @@ public class AllUtils {
             if (mediaType != null) {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                return mediaType.fileType == 32 ? true : z;
+                return mediaType.fileType == 32;
             }
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
@@ -1832,7 +1825,6 @@ public class AllUtils {
         }
 
         public static boolean isJpeg(String str) {
-            boolean z = false;
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             MediaType mediaType = getMediaType(str);
@@ -1841,7 +1833,7 @@ public class AllUtils {
             if (mediaType != null) {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                return mediaType.fileType == 31 ? true : z;
+                return mediaType.fileType == 31;
             }
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
@@ -1849,14 +1841,13 @@ public class AllUtils {
         }
 
         public static boolean isPng(String str) {
-            boolean z = false;
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             MediaType mediaType = getMediaType(str);
             if (mediaType != null) {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
-                return mediaType.fileType == 33 ? true : z;
+                return mediaType.fileType == 33;
             }
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
@@ -1890,17 +1881,17 @@ public class AllUtils {
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             int landscape;
-            // Orientation 2 is landscape. In that case the sides are swapped, so the stored values
+            // In landscape the sides are swapped, so the stored values
             // describe the portrait layout. They are taken once, when the class initializes; a
             // later rotation or window resize does not update them here.
-            if (MyApplication.getApplication().getResources().getConfiguration().orientation == 2) {
+            if (MyApplication.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 landscape = 1;
             } else {
                 landscape = 0;
             }
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            WindowManager windowManager = (WindowManager) MyApplication.getApplication().getSystemService("window");
+            WindowManager windowManager = (WindowManager) MyApplication.getApplication().getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 MyApplication.nouseBoolean = false;
                 MyApplication.nouseFloat = 3.2555547f;
@@ -2111,15 +2102,15 @@ public class AllUtils {
             calendar.setTime(date);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            // Field 3 is Calendar.WEEK_OF_YEAR. Both the week number and the calendar YEAR must
+            // Both the week number and the calendar YEAR must
             // match, so days of one week that spans the new year compare unequal. The passed
             // calendar is overwritten and ends set to j.
-            int week = calendar.get(3);
+            int week = calendar.get(Calendar.WEEK_OF_YEAR);
             int year = calendar.get(Calendar.YEAR);
             calendar.setTime(new Date(j));
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
-            int week2 = calendar.get(3);
+            int week2 = calendar.get(Calendar.WEEK_OF_YEAR);
             MyApplication.nouseBoolean = false;
             MyApplication.nouseFloat = 3.2555547f;
             if (week2 == week && calendar.get(Calendar.YEAR) == year) {

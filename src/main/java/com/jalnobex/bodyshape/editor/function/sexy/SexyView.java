@@ -39,12 +39,12 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
     public static final int MODE_SELECT_NONE = 4;
     public static final int DO_ON_DRAW = 257;
     /**
-     * When set, this is the base for the next render instead of originalBitmap2.
+     * When set, this is the base for the next render instead of originalBitmap.
      */
     private Bitmap tempSrcBitmap;
     private boolean changed;
     private Bitmap currentBitmap;
-    private Bitmap originalBitmap2;
+    private Bitmap originalBitmap;
     private ProgressDialog progressDialog;
     /**
      * True from queueing a render until its result is shown.
@@ -165,7 +165,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
      * @param originalSourceBitmap 原图
      */
     public void setOriginalBitmap(Bitmap originalSourceBitmap) {
-        originalBitmap2 = originalSourceBitmap;
+        originalBitmap = originalSourceBitmap;
         tempSrcBitmap = null;
     }
 
@@ -323,7 +323,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
             rendering = true;
             // The worker maps with its own copy, which a later doBreast cannot reset under it.
             final Matrix renderMatrix = new Matrix(inverseMatrix);
-            AllUtils.AsyncTask.serialExecutor.execute(new Runnable() {
+            AllUtils.AsyncTask.fixedPoolExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap resultBitmap;
@@ -333,11 +333,11 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
                     synchronized (SexyView.this) {
                         if (tempSrcBitmap != null && !tempSrcBitmap.isRecycled()) {
                             // Renders start from tempSrcBitmap when it is live, otherwise from
-                            // originalBitmap2, which must have been set. Both are copied as mutable
+                            // originalBitmap, which must have been set. Both are copied as mutable
                             // ARGB_8888, so the sources are never changed.
                             resultBitmap = tempSrcBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         } else {
-                            resultBitmap = originalBitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                            resultBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
                     }
                     refresh();
@@ -386,7 +386,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
 
     public void showOriginalBitmap() {
         // Goes to the parent's setImageBitmap, not this class's one-argument override.
-        super.setImageBitmap(originalBitmap2);
+        super.setImageBitmap(originalBitmap);
     }
 
     public void showEffect() {
@@ -397,7 +397,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
     public void recycleTempSrcBitmap() {
         // Recycles only when the bitmap is not shared with the displayed or original bitmap. The
         // reference is always cleared, so the next render starts from the original.
-        if (tempSrcBitmap != null && currentBitmap != tempSrcBitmap && originalBitmap2 != tempSrcBitmap && !tempSrcBitmap.isRecycled()) {
+        if (tempSrcBitmap != null && currentBitmap != tempSrcBitmap && originalBitmap != tempSrcBitmap && !tempSrcBitmap.isRecycled()) {
             tempSrcBitmap.recycle();
         }
         tempSrcBitmap = null;
@@ -414,7 +414,7 @@ public class SexyView extends PhotoView implements View.OnTouchListener {
         currentBitmap = null;
         // currentBitmap is null at this point, so setImageBitmap clears initialized. It is forced
         // back to true below.
-        setImageBitmap(originalBitmap2.copy(Bitmap.Config.ARGB_8888, true), true);
+        setImageBitmap(originalBitmap.copy(Bitmap.Config.ARGB_8888, true), true);
         if (a != null) {
             a.h();
         }

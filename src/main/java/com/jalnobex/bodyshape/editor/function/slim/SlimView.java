@@ -461,7 +461,7 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
             busy = true;
             // The blur runs off the UI thread on a serial executor, one task at a time. Its result
             // comes back through showResult.
-            AllUtils.AsyncTask.serialExecutor.execute(new Runnable() {
+            AllUtils.AsyncTask.fixedPoolExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (bitmap != null && !bitmap.isRecycled()) {

@@ -390,9 +390,9 @@ public class TallerView extends View {
                                    float scale) {
 
         // Empty region flags
-        boolean hasHorizontalAreaFlag = (horizontalArea.height() == 0);
-        boolean hasUpperAreaFlag = (upperArea.height() == 0);
-        boolean hasLowerAreaFlag = (lowerArea.height() == 0);
+        boolean horizontalAreaEmpty = (horizontalArea.height() == 0);
+        boolean upperAreaEmpty = (upperArea.height() == 0);
+        boolean lowerAreaEmpty = (lowerArea.height() == 0);
 
         // Y axis offset factor when drawing
         float factor = progressOffset / 2;
@@ -404,7 +404,7 @@ public class TallerView extends View {
         float dstHzTop = 0;
         float dstHzBottom = 0;
 
-        if (!hasHorizontalAreaFlag) {
+        if (!horizontalAreaEmpty) {
             // Band edges are rounded to whole bitmap rows, and the destination is rebuilt from
             // those rounded rows, so the three bands meet exactly.
             srcHzTop = Math.round((horizontalArea.top - imageArea.top) / scale);
@@ -426,7 +426,7 @@ public class TallerView extends View {
             dstHzTop = dstHzBottom = imageArea.top + (srcHzTop * scale);
         }
 
-        if (!hasUpperAreaFlag) {
+        if (!upperAreaEmpty) {
             srcRect.set(0, 0, iw, srcHzTop);
             dstRect.set(upperArea.left,
                     imageArea.top - factor,
@@ -436,7 +436,7 @@ public class TallerView extends View {
             canvas.drawBitmap(bitmap, srcRect, dstRect, null);
         }
 
-        if (!hasLowerAreaFlag) {
+        if (!lowerAreaEmpty) {
             srcRect.set(0, srcHzBottom, iw, imageRect.bottom);
             dstRect.set(lowerArea.left,
                     dstHzBottom,
@@ -742,9 +742,9 @@ public class TallerView extends View {
             RectF ur = getUpperRect(imageBounds, lr);
             RectF dr = getLowerRect(imageBounds, lr);
 
-            boolean hasHorizontalAreaFlag = (lr.height() == 0);
-            boolean hasUpperAreaFlag = (ur.height() == 0);
-            boolean hasLowerAreaFlag = (dr.height() == 0);
+            boolean horizontalAreaEmpty = (lr.height() == 0);
+            boolean upperAreaEmpty = (ur.height() == 0);
+            boolean lowerAreaEmpty = (dr.height() == 0);
 
             // Y axis offset factor when drawing
             float factor = (progressOffset / 2) / imageScale;
@@ -756,7 +756,7 @@ public class TallerView extends View {
             float dstHzTop = 0;
             float dstHzBottom = 0;
 
-            if (!hasHorizontalAreaFlag) {
+            if (!horizontalAreaEmpty) {
                 srcHzTop = Math.round((lr.top - imageBounds.top) / imageScale);
                 srcHzBottom = Math.round((lr.bottom - imageBounds.top) / imageScale);
 
@@ -777,7 +777,7 @@ public class TallerView extends View {
                 dstHzTop = dstHzBottom = srcHzTop;
             }
 
-            if (!hasUpperAreaFlag) {
+            if (!upperAreaEmpty) {
                 srcRect.set(0, 0, iw, srcHzTop);
                 dstRect.set(0,
                         0,
@@ -787,7 +787,7 @@ public class TallerView extends View {
                 canvas.drawBitmap(currentBitmap, srcRect, dstRect, null);
             }
 
-            if (!hasLowerAreaFlag) {
+            if (!lowerAreaEmpty) {
                 srcRect.set(0, srcHzBottom, iw, imageRect.bottom);
                 dstRect.set(0,
                         dstHzBottom,
