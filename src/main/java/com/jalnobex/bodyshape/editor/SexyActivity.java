@@ -251,15 +251,15 @@ public class SexyActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @SuppressLint("ClickableViewAccessibility") private void initViews() {
-        adLayout = (FrameLayout) findViewById(R.id.ad_layout);
-        mSexyView = (SexyView) findViewById(R.id.sexy_view);
+        adLayout = findViewById(R.id.ad_layout);
+        mSexyView = findViewById(R.id.sexy_view);
         mLoadingView = findViewById(R.id.loading_layout);
-        mSeekButton = (NumberSeekBar) findViewById(R.id.number_seekbar);
-        helpIv = (ImageView) findViewById(R.id.help);
-        mCompare = (ImageView) findViewById(R.id.edit_compare);
-        mSave = (ImageView) findViewById(R.id.edit_save);
-        mResetIv = (ImageView) findViewById(R.id.edit_reset);
-        mBack = (ImageView) findViewById(R.id.edit_exit);
+        mSeekButton = findViewById(R.id.number_seekbar);
+        helpIv = findViewById(R.id.help);
+        mCompare = findViewById(R.id.edit_compare);
+        mSave = findViewById(R.id.edit_save);
+        mResetIv = findViewById(R.id.edit_reset);
+        mBack = findViewById(R.id.edit_exit);
 
         mBack.setOnClickListener(this);
         mResetIv.setOnClickListener(this);

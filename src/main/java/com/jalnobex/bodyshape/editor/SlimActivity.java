@@ -233,11 +233,11 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
         operationView.post(new Runnable() {
             @Override
             public void run() {
-                int containerCur = operationView.getWidth();
-                int containerMax = operationView.getHeight();
+                int containerWidth = operationView.getWidth();
+                int containerHeight = operationView.getHeight();
 
-                int bmpCur = bitmap.getWidth();
-                int bmpMax = bitmap.getHeight();
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
 
                 int viewWidth, viewHeight;
 
@@ -245,12 +245,12 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
                 // side is scaled to match. A 1080x1500 container (0.72) with a 2000x1000 bitmap
                 // (2.0) gives 1080x540 (540.5 truncated after +0.5f); a 1000x2000 bitmap (0.5)
                 // gives 750x1500.
-                if (bmpCur * 1.0f / bmpMax >= containerCur * 1.0f / containerMax) {
-                    viewWidth = containerCur;
-                    viewHeight = (int) (viewWidth * 1.0f / bmpCur * bmpMax + 0.5f);
+                if (bitmapWidth * 1.0f / bitmapHeight >= containerWidth * 1.0f / containerHeight) {
+                    viewWidth = containerWidth;
+                    viewHeight = (int) (viewWidth * 1.0f / bitmapWidth * bitmapHeight + 0.5f);
                 } else {
-                    viewHeight = containerMax;
-                    viewWidth = (int) (viewHeight * 1.0f / bmpMax * bmpCur + 0.5f);
+                    viewHeight = containerHeight;
+                    viewWidth = (int) (viewHeight * 1.0f / bitmapHeight * bitmapWidth + 0.5f);
                 }
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) operationView.getLayoutParams();
@@ -280,7 +280,7 @@ public class SlimActivity extends AppCompatActivity implements View.OnClickListe
         // adjust listener
         seekButton.setSelectedListener(new CustomSeekButton.OnSelectListener() {
             @Override
-            public boolean onSelected(boolean isOutCount, int curIndex) {
+            public boolean onSelected(boolean fromUser, int curIndex) {
                 int slimPixelSize = toSlimPixelSize(curIndex);
                 operationView.setProgress(slimPixelSize);
                 return true;

@@ -359,7 +359,7 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                 return AllUtils.MediaStoreUtils.saveBitmapToGallery(TallerActivity.this, finalBitmap,
                         new AllUtils.SaveCallback() {
                             @Override
-                            public void onSaved(boolean result, final Uri extraInfo) {
+                            public void onSaved(boolean success, final Uri imageUri) {
                                 // The callback may arrive off the UI thread. The check is repeated
                                 // inside the Runnable because the activity can start finishing
                                 // between the two.
@@ -375,7 +375,7 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
 
                                         // A failed save leaves the editor open with the edit,
                                         // ready to try again.
-                                        if (!result) {
+                                        if (!success) {
                                             loadingLayout.setVisibility(View.GONE);
                                             return;
                                         }
@@ -387,7 +387,7 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
                                         EventBus.getDefault().postSticky(new RefreshDataEvent.RefreshSignal());
 
                                         PhotoSaveCompleteActivity.startPhotoCompleteActivity(TallerActivity.this,
-                                                extraInfo, GalleryActivity.TYPE_TO_TALLER);
+                                                imageUri, GalleryActivity.TYPE_TO_TALLER);
                                         // Closes the editor once the completion screen has been
                                         // launched, so back does not return here.
                                         finish();
@@ -404,16 +404,16 @@ public class TallerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int cPgs, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int requested, boolean fromUser) {
         // Only drags by the user are passed to the view. Positions set from code, such as the sync
         // in the progress listener, are expected to arrive with fromUser false, so they don't echo
         // back into the view.
         if (fromUser) {
             // The view may answer with a different value than the one asked for. When it does,
             // the slider is moved to that returned value so it shows what the view applied.
-            int progress = tallerView.setProgress(cPgs);
+            int progress = tallerView.setProgress(requested);
 
-            if (progress != cPgs) {
+            if (progress != requested) {
                 numberSeekBar.setProgress(progress);
             }
 

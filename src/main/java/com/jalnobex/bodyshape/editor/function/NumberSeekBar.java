@@ -35,7 +35,7 @@ public class NumberSeekBar extends LinearLayout {
         super.onFinishInflate();
         // The child views are looked up only here, so setProgress and setEnabled need inflation to
         // have finished first.
-        seekBar=(SeekBar)findViewById(R.id.seekbar);
+        seekBar=findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -59,7 +59,7 @@ public class NumberSeekBar extends LinearLayout {
                 }
             }
         });
-        progressText=(TextView)findViewById(R.id.progress);
+        progressText=findViewById(R.id.progress);
     }
 
     @Override

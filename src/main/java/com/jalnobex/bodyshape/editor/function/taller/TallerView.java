@@ -165,7 +165,7 @@ public class TallerView extends View {
         imageRect = new Rect();
         touchBounds = new RectF();
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(AllUtils.DensityUtils.dpToPx(MyApplication.getApplication(), 16));
         tipBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tipBackgroundPaint.setColor(Color.parseColor("#33000000"));
@@ -558,13 +558,13 @@ public class TallerView extends View {
      */
     private RectF getTipRect(boolean useRealHandle) {
         if (useRealHandle) {
-            float up = Math.max(upperHandleY, lowerHandleY);
-            float low = Math.min(upperHandleY, lowerHandleY);
-            tipRect.set(imageBounds.left, low, imageBounds.right, up);
+            float bottom = Math.max(upperHandleY, lowerHandleY);
+            float top = Math.min(upperHandleY, lowerHandleY);
+            tipRect.set(imageBounds.left, top, imageBounds.right, bottom);
         } else {
-            float up = Math.max(upperLimit, lowerLimit);
-            float low = Math.min(upperLimit, lowerLimit);
-            tipRect.set(imageBounds.left, low, imageBounds.right, up);
+            float bottom = Math.max(upperLimit, lowerLimit);
+            float top = Math.min(upperLimit, lowerLimit);
+            tipRect.set(imageBounds.left, top, imageBounds.right, bottom);
         }
         return tipRect;
     }
@@ -573,16 +573,16 @@ public class TallerView extends View {
      * Returns the shared upperRect field, overwritten on each call. It spans from the image top to
      * the band top.
      */
-    private RectF getUpperRect(RectF imageArea, RectF lowerRect) {
-        upperRect.set(imageArea.left, imageArea.top, imageArea.right, lowerRect.top);
+    private RectF getUpperRect(RectF imageArea, RectF bandRect) {
+        upperRect.set(imageArea.left, imageArea.top, imageArea.right, bandRect.top);
         return upperRect;
     }
 
     /**
      * Returns the shared lowerRect field, spanning from the band bottom to the image bottom.
      */
-    private RectF getLowerRect(RectF imageArea, RectF upperRect) {
-        lowerRect.set(imageArea.left, upperRect.bottom, imageArea.right, imageArea.bottom);
+    private RectF getLowerRect(RectF imageArea, RectF bandRect) {
+        lowerRect.set(imageArea.left, bandRect.bottom, imageArea.right, imageArea.bottom);
         return lowerRect;
     }
 
