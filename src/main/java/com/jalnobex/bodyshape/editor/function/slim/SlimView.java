@@ -459,7 +459,7 @@ public class SlimView extends PhotoView implements View.OnTouchListener {
                 progressDialog.show();
             }
             busy = true;
-            // The blur runs off the UI thread on a serial executor, one task at a time. Its result
+            // The blur runs off the UI thread on the fixed pool, one task at a time. Its result
             // comes back through showResult.
             AllUtils.AsyncTask.fixedPoolExecutor.execute(new Runnable() {
                 @Override

@@ -615,29 +615,20 @@ public class TallerView extends View {
         // +25px.
         progressOffset = ((progress - 50) / 50f) * maxProgressOffset;
         invalidate();
-        // The stretched height (image plus offset) is kept within [minHeight, view height]. When
-        // clamped, the returned progress is recomputed from the clamped offset and rounded, so the
-        // caller should adopt the return value.
+        // The stretched height (image plus offset) is kept within [minHeight, view height].
         if (imageBounds.height() + progressOffset >= viewBounds.height()) {
             progressOffset = viewBounds.height() - imageBounds.height();
-            clampHandles();
-            // touchBounds grows by half the offset above and half below the image. That is the
-            // same amount drawPartialBitmap shifts the outer bands, so handle drags stay inside
-            // the drawn picture.
-            touchBounds.set(imageBounds.left, imageBounds.top - progressOffset / 2, imageBounds.right, imageBounds.bottom + progressOffset / 2);
-            return (int) (progressOffset / maxProgressOffset * 50 + 50 + 0.5f);
         } else if (imageBounds.height() + progressOffset <= minHeight) {
             progressOffset = minHeight - imageBounds.height();
-            clampHandles();
-            touchBounds.set(imageBounds.left, imageBounds.top - progressOffset / 2, imageBounds.right, imageBounds.bottom + progressOffset / 2);
-            return (int) (progressOffset / maxProgressOffset * 50 + 50 + 0.5f);
-        } else {
-            clampHandles();
-            touchBounds.set(imageBounds.left, imageBounds.top - progressOffset / 2, imageBounds.right, imageBounds.bottom + progressOffset / 2);
-            // clampHandles may have cut the offset to keep minGap, so the progress is recomputed
-            // from the offset applied.
-            return (int) (progressOffset / maxProgressOffset * 50 + 50 + 0.5f);
         }
+        clampHandles();
+        // touchBounds grows by half the offset above and half below the image. That is the
+        // same amount drawPartialBitmap shifts the outer bands, so handle drags stay inside
+        // the drawn picture.
+        touchBounds.set(imageBounds.left, imageBounds.top - progressOffset / 2, imageBounds.right, imageBounds.bottom + progressOffset / 2);
+        // The clamps above and clampHandles (which keeps minGap) may have cut the offset, so the
+        // progress is recomputed from the offset applied and rounded; the caller should adopt it.
+        return (int) (progressOffset / maxProgressOffset * 50 + 50 + 0.5f);
     }
 
     private void clampHandles() {
